@@ -132,17 +132,17 @@ public class MyGoalActivity extends Activity implements View.OnClickListener,
 				.getDimension(R.dimen.clock_item_height));
 
 		// Each wheel picks one digit from 0 to 9, wraps around, and starts at 0.
-		wv_goal_km1.setVisibility(3);
+		wv_goal_km1.setVisibleItems(3);
 		wv_goal_km1.setCyclic(true);
 		wv_goal_km1
 				.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(0, 9));
 		wv_goal_km1.setCurrentItem(0);
-		wv_goal_km2.setVisibility(3);
+		wv_goal_km2.setVisibleItems(3);
 		wv_goal_km2.setCyclic(true);
 		wv_goal_km2
 				.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(0, 9));
 		wv_goal_km2.setCurrentItem(0);
-		wv_goal_km3.setVisibility(3);
+		wv_goal_km3.setVisibleItems(3);
 		wv_goal_km3.setCyclic(true);
 		wv_goal_km3
 				.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(0, 9));

@@ -125,12 +125,12 @@ public class WeightActivity extends Activity implements OnClickListener,
 		WheelView.ADDITIONAL_ITEM_HEIGHT = (int) getResources().getDimension(
 				R.dimen.clock_item_height);
 
-		wv_weight_kg1.setVisibility(3);
+		wv_weight_kg1.setVisibleItems(3);
 		wv_weight_kg1.setCyclic(true);
 		wv_weight_kg1
 				.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(1, 20));
 		wv_weight_kg1.setCurrentItem(0);
-		wv_weight_kg2.setVisibility(3);
+		wv_weight_kg2.setVisibleItems(3);
 		wv_weight_kg2.setCyclic(true);
 		wv_weight_kg2
 				.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(0, 9));

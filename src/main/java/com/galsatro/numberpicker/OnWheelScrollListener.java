@@ -18,17 +18,5 @@ public interface OnWheelScrollListener {
 	 * @param wheel the wheel view whose state has changed.
 	 */
 	void onScrollingFinished(WheelView wheel);
-	
-	
-	/**
-	 * Callback method to be invoked when scrolling started.
-	 * @param wheel the wheel view whose state has changed.
-	 */
-	void onScrollingStarted(YearWheelView wheel);
-	
-	/**
-	 * Callback method to be invoked when scrolling ended.
-	 * @param wheel the wheel view whose state has changed.
-	 */
-	void onScrollingFinished(YearWheelView wheel);
+
 }

@@ -1,0 +1,7 @@
+package com.galsatro.briefs.commons;
+
+/**
+ * Animations of the main screen.
+ */
+public class AnimationController {
+}
