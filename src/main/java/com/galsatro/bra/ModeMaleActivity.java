@@ -735,7 +735,7 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
     	}
 	}
 	private void sendCommand(String command,int deadTime ) {
-		String url = "http://203.0.113.10:8080/user/sendUserCommand.go?productNo="+Constants.productNo+"&command="+command+"&deadTime="+deadTime;
+		String url = Constants.server + "/user/sendUserCommand.go?productNo="+Constants.productNo+"&command="+command+"&deadTime="+deadTime;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -801,7 +801,7 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 			
 	}
 	private void Band(String userName,String password) {
-		String url = "http://203.0.113.10:8080/user/bandUser.go?userName="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&bandUser="+0;
+		String url = Constants.server + "/user/bandUser.go?userName="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&bandUser="+0;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -840,7 +840,7 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 	}
 	
 	public void getInfo() {
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest("http://203.0.113.10:8080/user/queryBandUser.go", null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Constants.server + "/user/queryBandUser.go", null, new Response.Listener<JSONObject>() {
 		
 			    @Override
 		        public void onResponse(JSONObject response) {

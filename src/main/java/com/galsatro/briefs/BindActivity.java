@@ -118,7 +118,7 @@ public class BindActivity extends SystemStatusBarActivity implements OnClickList
 	}
 
 	private void removeBand() {
-		String url = "http://203.0.113.10:8080/user/removeBand.go?productNo=" + Constants.productNo;
+		String url = Constants.server + "/user/removeBand.go?productNo=" + Constants.productNo;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Listener<JSONObject>() {
       @Override
       public void onResponse(final JSONObject response) {

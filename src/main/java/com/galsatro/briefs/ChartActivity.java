@@ -216,7 +216,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 	
 	private void sendChat(String str)throws Exception {
 		String s = URLEncoder.encode(str, "UTF-8");
-		String url = "http://203.0.113.10:8080/user/userChat.go?reciveUserId="+Constants.reciveId+"&msg="+s;
+		String url = Constants.server + "/user/userChat.go?reciveUserId="+Constants.reciveId+"&msg="+s;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			
 			public void onResponse(JSONObject arg0) {
@@ -248,7 +248,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 	private static int gtorlt = 0;
 	
   private void historyChat () {
-	  String url = "http://203.0.113.10:8080/user/queryChat2.go?currId="+currId+"&gtorlt="+gtorlt+"&count="+n;
+	  String url = Constants.server + "/user/queryChat2.go?currId="+currId+"&gtorlt="+gtorlt+"&count="+n;
 	  	JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 	  		
 			public void onResponse(JSONObject arg0) {

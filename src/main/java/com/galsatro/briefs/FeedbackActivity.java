@@ -113,7 +113,7 @@ public class FeedbackActivity extends SystemStatusBarActivity implements View.On
 	}
 
 	private void submitFeed(String content, String qq, String phone) {
-		String url = "http://203.0.113.10:8080/user/addIdea.go?content="
+		String url = Constants.server + "/user/addIdea.go?content="
 				+ encode(content) + "&qq=" + encode(qq) + "&phone=" + encode(phone);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {

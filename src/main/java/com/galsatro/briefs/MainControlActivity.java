@@ -387,7 +387,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 			e1.printStackTrace();
 		}
 
-		String url = "http://203.0.113.10:8080/user/bandProduct.go?productNo=" + Constants.userId + "&productName=" + productName + "&model=ML&primary=1";
+		String url = Constants.server + "/user/bandProduct.go?productNo=" + Constants.userId + "&productName=" + productName + "&model=ML&primary=1";
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url, null,
 				new Response.Listener<JSONObject>() {

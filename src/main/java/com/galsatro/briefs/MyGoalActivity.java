@@ -213,7 +213,7 @@ public class MyGoalActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void Band() {
-		String url = "http://203.0.113.10:8080" + "/user/gatherWeight.go" + "?"
+		String url = Constants.server + "/user/gatherWeight.go" + "?"
 				+ "productNo=" + Constants.productNo + "&" + "bmi=" + 120 + "&"
 				+ "weightTime=" + "2015-05-12";
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,

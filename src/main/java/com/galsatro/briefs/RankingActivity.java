@@ -27,6 +27,7 @@ import com.galsatro.briefs.chart.Ranking;
 import com.galsatro.briefs.commons.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -54,7 +55,7 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 	private ListView lv_ranking_ranking;
 	private List<Ranking> rList=new ArrayList<Ranking>();
 	private RankingAdapter adapter;
-    public final static String imgurl = "http://203.0.113.1:8080/upImages/";
+    public final static String imgurl = Constants.server + "/upImages/";
     private DisplayImageOptions options;
     private ImageLoadingListener imageLoadingListener = new AnimateFirstDisplayListener();
 	@Override
@@ -68,6 +69,9 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 	private void init(){
 		
 		mQueue = Volley.newRequestQueue(this);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 		options = new DisplayImageOptions.Builder()
         .showImageOnLoading(R.drawable.img_ranking_no4)
         .showImageForEmptyUri(R.drawable.img_ranking_no4)
@@ -154,7 +158,7 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void getRank(final int type){
-		String url = "http://203.0.113.1:8080/user/rankingUser.go?length=20"+"&type=" + type;
+		String url = Constants.server + "/user/rankingUser.go?length=20"+"&type=" + type;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -192,7 +196,8 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 	private Handler handle = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			rList = (List<Ranking>) msg.obj;
+			rList.clear();
+			rList.addAll((List<Ranking>) msg.obj);
 			if(rList.size()<=0){
 				rl_rangking_1.setVisibility(View.GONE);
 				rl_rangking_2.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class RegisterActivity extends Activity implements CommonTools {
 	 * 向服务器发注册请求
 	 */
 	private void register(final boolean flag) {
-		String url = "http://203.0.113.10:8080/login/reg.go";//请求连接
+		String url = Constants.server + "/login/reg.go";//请求连接
 		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		//StringRequest是由Volley封装好了的，请求到的结果是String类型的
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -318,15 +318,15 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 		String url = "";
 
 		if (count == 1) {
-			url = "http://203.0.113.10:8080/user/updateUser.go?birthday="
+			url = Constants.server + "/user/updateUser.go?birthday="
 					+ type;
 		} else if (count == 2) {
 			int j = Integer.parseInt(type);
-			url = "http://203.0.113.10:8080/user/updateUser.go?maritalStatus="
+			url = Constants.server + "/user/updateUser.go?maritalStatus="
 					+ j;
 		} else if (count == 3) {
 			int j = Integer.parseInt(type);
-			url = "http://203.0.113.10:8080/user/updateUser.go?height=" + j;
+			url = Constants.server + "/user/updateUser.go?height=" + j;
 		}
 		JsonObjectRequest request = new JsonObjectRequest(
 				url,
