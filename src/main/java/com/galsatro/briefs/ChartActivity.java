@@ -159,7 +159,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 	private void sendMessage(Message m) {
 		list.add(m);
 		adapter.notifyDataSetChanged();
-		lv_message.setSelection(list.size());
+		lv_message.getRefreshableView().setSelection(list.size());
 	}
 	
 	
@@ -258,7 +258,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 				adapter =new MessageAdaper(list, ChartActivity.this, face);
 				lv_message.setAdapter(adapter);
 				if (isFirst) {
-					lv_message.setSelection(list.size());
+					lv_message.getRefreshableView().setSelection(list.size());
 					isFirst = false;
 				}
 			}
@@ -321,7 +321,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 					list.addAll(mm);
 					adapter.notifyDataSetChanged();
 					lv_message.setSelected(true);
-					lv_message.setBottom(list.size());
+					lv_message.getRefreshableView().setSelection(list.size());
 					mm.clear();
 				}
 				return;

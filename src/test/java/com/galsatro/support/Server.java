@@ -86,11 +86,11 @@ public class Server {
 		}
 	}
 
-	/** Lets the main looper run until the condition holds, as answers come from the network. */
+	/** Lets the main looper run, and its clock go on, until the condition holds, as answers come from the network. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {
 				return;
 			}
