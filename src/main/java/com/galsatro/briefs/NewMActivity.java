@@ -247,7 +247,7 @@ public class NewMActivity extends Activity implements View.OnClickListener,
 			int counts = lv_label_list.getCount();
 			RadioButton rbn;
 			for (int i = 0; i < counts; i++) {
-				rbn = (RadioButton) (lv_label_list.getChildAt(i))
+				rbn = (RadioButton) adapter.getView(i, null, lv_label_list)
 						.findViewById(R.id.label_ra);
 				if (rbn.isChecked()) {
 					label = rbList.get(i).getrText();

@@ -141,16 +141,16 @@ public class TemperatureShowPictureView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TemperatureShowPicture);
         //时间刻度
-        timeTextSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_timeTextSize, timeTextSize);
-        timeScaleLength = typedArray.getDimension(R.styleable.TemperatureShowPicture_timeScaleLength, timeScaleLength);
+        timeTextSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_tsp_timeTextSize, timeTextSize);
+        timeScaleLength = typedArray.getDimension(R.styleable.TemperatureShowPicture_tsp_timeScaleLength, timeScaleLength);
         //时间提示
-        timeShowTextSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_timeShowTextSize, timeShowTextSize);
-        timeShowTextBg = typedArray.getDrawable(R.styleable.TemperatureShowPicture_timeShowTextBg);
+        timeShowTextSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_tsp_timeShowTextSize, timeShowTextSize);
+        timeShowTextBg = typedArray.getDrawable(R.styleable.TemperatureShowPicture_tsp_timeShowTextBackground);
 
-        progressWidth = typedArray.getDimension(R.styleable.TemperatureShowPicture_progressWidth, progressWidth);
-        temperatureTextSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_temperatureTextSize, temperatureTextSize);
+        progressWidth = typedArray.getDimension(R.styleable.TemperatureShowPicture_tsp_progressWidth, progressWidth);
+        temperatureTextSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_tsp_temperatureTextSize, temperatureTextSize);
 
-        temperatureShowPictureSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_temperatureShowPictureSize, temperatureShowPictureSize);
+        temperatureShowPictureSize = typedArray.getDimension(R.styleable.TemperatureShowPicture_android_layout_width, temperatureShowPictureSize);
         
         // Outer ring radius. For example, a size of 300px at density 2 gives 150 - 30 = 120px.
         maxRadius = temperatureShowPictureSize / 2 - scaleRateFirst;  
