@@ -106,7 +106,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
 					}
 				});
 				//长按具有返回值 点击事件则不带
-				return false;
+				return true;
 			}
 			
 		});
