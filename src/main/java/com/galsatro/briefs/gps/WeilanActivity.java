@@ -56,7 +56,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	private  SeekBar seekBar;
 	private  double fDensity;//每一刻度在地图上显示多少像素
 	private  int progress;//进度条刻度
-	private  int fenceRadius = 100;//围栏半径
+	private  int fenceRadius = 200;//围栏半径
 	String number = "";
 
 	private EditText et_weilan_search;//搜索栏
@@ -73,7 +73,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	private LatLng point;
 	private BaiduMap mBaiduMap;
 	/**
-	 * Built once at field initialization with fenceRadius 100. Later radius changes do not alter
+	 * Built once at field initialization with fenceRadius 200. Later radius changes do not alter
 	 * this string.
 	 */
 	private String fence = "user/userFence.go?radius=" + fenceRadius

@@ -1,0 +1,6 @@
+/* STAND-IN for the Baidu map SDK (a renderer with an online geocoder, not to be had here): only the members the app calls. */
+package com.baidu.mapapi.map;
+
+/** What is drawn over the map. */
+public abstract class OverlayOptions {
+}
