@@ -214,6 +214,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 
 						if (braServices != null) {
 							unbindService(braServiceCon);
+							braServices = null;
 
 						}
 						stopService(new Intent(MainControlActivity.this,
@@ -576,7 +577,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 	public void C_receiveData(byte[] data) {
 		if (data[1] == (byte) 0xCD) {
 
-		int power = data[1];
+		int power = data[2];
 		// 电池电量
 		((CircleView) pageView).setPower(power);
 		}
@@ -604,7 +605,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 	}
 
 	private void setDataServiceTimer(byte value) {
-		if (mBluetoothLeService == null) {
+		if (mBluetoothLeService != null && !bConnected) {
 			mBluetoothLeService.connect(mDeviceAddress);
 		}
 		byte[] data = new byte[6];

@@ -135,7 +135,7 @@ public class BleScanAdapter extends BaseAdapter {
 		viewHold.edit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "点击了."+itemLists.get(BleScanAdapter.this.position)+"-----"+position, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "点击了."+itemLists.get(position)+"-----"+position, Toast.LENGTH_SHORT).show();
 				setDialog();
 				// i is set after setDialog() returns but before either dialog button can be
 				// tapped, so the save handler reads this row.

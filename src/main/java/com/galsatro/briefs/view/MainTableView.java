@@ -78,6 +78,7 @@ public class MainTableView extends LinearLayout implements View.OnClickListener,
 			table_mine.setVisibility(View.GONE);
 			table_bg.setBackgroundResource(R.color.bra_table);
 		}
+		setTableTheme();
 	}
 
 	public void setView(LinearLayout view) {
