@@ -162,6 +162,30 @@ public class ServerStandIn {
 		switch (path) {
 		case "/login/reg.go":
 			return register(p);
+		case "/login/sendCode.go": {
+			// The text message service: a new number for registering (change=0), a registered one
+			// for a new password (change=1).
+			String phone = p.getOrDefault("phone", "");
+			boolean registered = user(phone) != null;
+			if ("1".equals(p.get("change")) ? !registered : registered) {
+				return refuse(registered ? "该号码已注册" : "账号未注册");
+			}
+			String code = String.format("%06d", random.nextInt(1000000));
+			codes.put(phone, code);
+			System.out.println("text message to " + phone + ": check code " + code);
+			return ok();
+		}
+		case "/login/checkCode.go":
+			return codeOk(p) ? ok() : refuse("验证码错误");
+		case "/login/changePassword.go": {
+			User user = user(p.get("phone"));
+			if (user == null || !codeOk(p) || p.getOrDefault("password", "").isEmpty()) {
+				return refuse("验证码错误");
+			}
+			user.password = p.get("password");
+			codes.remove(p.get("phone"));
+			return ok();
+		}
 		case "/login/login.go": {
 			User user = user(p.get("userName"));
 			if (user == null) {
@@ -270,6 +294,11 @@ public class ServerStandIn {
 		default:
 			return null;
 		}
+	}
+
+	private boolean codeOk(Map<String, String> p) {
+		String code = codes.get(p.getOrDefault("phone", ""));
+		return code != null && code.equals(p.get("code"));
 	}
 
 	private JSONObject register(Map<String, String> p) throws JSONException, IOException {
