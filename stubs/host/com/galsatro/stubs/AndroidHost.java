@@ -30,6 +30,8 @@ public class AndroidHost {
 	public AndroidHost() {
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+		// as on Android, unbinding does not tell the app that the service went away
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		bindable(BluetoothLeService.class);
 		bindable(BraServices.class);
 	}
