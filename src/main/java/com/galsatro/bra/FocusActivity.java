@@ -105,7 +105,7 @@ public class FocusActivity extends SystemStatusBarActivity implements View.OnCli
 	 * 向单片机写数据 B2
 	 */
 	private void setDataServiceTimer(byte b) {
-		if(MainControlActivity.mBluetoothLeService == null){
+		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService.connect(MainControlActivity.mDeviceAddress);
 		}
 		byte[] data = new byte[6];

@@ -130,7 +130,7 @@ public class IntensityActivity extends SystemStatusBarActivity implements View.O
 	 * 向单片机写数据 B2
 	 */
 	private void setDataServiceTimer(byte b) {
-		if(MainControlActivity.mBluetoothLeService == null){
+		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService.connect(MainControlActivity.mDeviceAddress);
 		}
 		byte[] data = new byte[6];

@@ -189,6 +189,14 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 			break;
 		case R.id.iv_mode_center_start:
 			if(isSel){
+				boolean hasDot = false;
+				for (int i = 0; i < dotValues.length; i++) {
+					hasDot |= dotValues[i] != 0;
+				}
+				if (!hasDot) {
+					Toast.makeText(this, "你还没有添加任何动作", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				iv_mode_center_start.setImageResource(R.drawable.img_bra_seekbar_pause);
 				isSel=false;
 				// Starting multi-dot mode clears the single value, so ticks send only dot values.
@@ -207,9 +215,6 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 							setDataServiceTimer(dotValues[i], 0);
 						}
 						dotIndex++;
-						if(dotIndex>3){
-							Toast.makeText(this, "你还没有添加任何动作", Toast.LENGTH_SHORT).show();
-						}
 						break;
 					}
 				}
@@ -646,7 +651,7 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 	    	    		imageView.setVisibility(View.GONE);
 	    	    		dotImages[2]=images[0];
 	    	    		}
-	    	    	}else if((lt4X-dotX3<X)&&(X<lt4X+dotX4)&&(lt4Y-dotY4<Y)&&(lt4Y+dotY4>Y)){
+	    	    	}else if((lt4X-dotX4<X)&&(X<lt4X+dotX4)&&(lt4Y-dotY4<Y)&&(lt4Y+dotY4>Y)){
 	    	    		if(modeIndex!=0){
 	    	    		center_four.setImageResource(images[0]);
 	    	    		dotValues[3]=bytes[modeIndex];

@@ -209,6 +209,9 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 					Intent intent = new Intent(this,MainSetActivity.class);
 					startActivity(intent);
 				break;
+			case R.id.iv_bra_mode_male_back:
+				finish();
+				break;
 			case R.id.iv_mode_one_a:
 					if(cb_mode_pulse.isChecked()){
 	    				sendCommand("1-"+size+"-0",deadTime);
@@ -716,7 +719,7 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 	            break; 
         } 
         rl_mode.invalidate(); 
-        return true; 
+        return false; 
     }
 
 	private int[] getXy(View view){

@@ -453,7 +453,7 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	 * Frame layout: [0]=0xBB, [1]=checksum, [2]=[3]=0, [4]=0x80|level (0 stays 0), [5]=0x82.
 	 */
 	private void setDataServiceTimer(byte value) {
-		if (MainControlActivity.mBluetoothLeService == null) {
+		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService
 					.connect(MainControlActivity.mDeviceAddress);
 		}

@@ -213,7 +213,7 @@ public class RecordMainActivity extends SystemStatusBarActivity implements
 	 * byte 1.
 	 */
 	private void setDataServiceTimer(byte value) {
-		if (MainControlActivity.mBluetoothLeService == null) {
+		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService
 					.connect(MainControlActivity.mDeviceAddress);
 		}

@@ -81,14 +81,14 @@ public class ShakeActivity extends SystemStatusBarActivity implements
 				// Only the first axis over the threshold is used, checked in x, y, z order.
 				if (Math.abs(values[0]) > ROCKPOWER) {
 					// Steps of ROCKPOWER/count above 9. With a count of 10, 13.5 gives 4.5 / 0.9 =
-					// 5. Negative readings are measured from +9, so -13.5 gives 25.
-					selCount = (int) (Math.abs(values[0] - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
+					// 5, and so does -13.5.
+					selCount = (int) ((Math.abs(values[0]) - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
 							.getCount()));
 				} else if (Math.abs(values[1]) > ROCKPOWER) {
-					selCount = (int) (Math.abs(values[1] - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
+					selCount = (int) ((Math.abs(values[1]) - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
 							.getCount()));
 				} else {
-					selCount = (int) (Math.abs(values[2] - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
+					selCount = (int) ((Math.abs(values[2]) - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
 							.getCount()));
 				}
 				// One step or less is treated as no shake.
@@ -128,7 +128,7 @@ public class ShakeActivity extends SystemStatusBarActivity implements
 	}
 
 	private void setDataServiceTimer(byte value) {
-		if (MainControlActivity.mBluetoothLeService == null) {
+		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService
 					.connect(MainControlActivity.mDeviceAddress);
 		}

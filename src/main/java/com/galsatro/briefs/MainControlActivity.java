@@ -605,7 +605,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 	}
 
 	private void setDataServiceTimer(byte value) {
-		if (mBluetoothLeService != null && !bConnected) {
+		if (mBluetoothLeService != null) {
 			mBluetoothLeService.connect(mDeviceAddress);
 		}
 		byte[] data = new byte[6];

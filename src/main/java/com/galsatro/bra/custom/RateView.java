@@ -106,6 +106,10 @@ public class RateView extends View {
     };
 
     public void startTimer(){
+        if(mTask != null){
+            // already running: a task can be scheduled only once
+            return;
+        }
         if(mTask == null){
             mTask = new TimerTask() {  //定时刷新视图
                 @Override

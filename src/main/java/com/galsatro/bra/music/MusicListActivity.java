@@ -24,7 +24,8 @@ public class MusicListActivity extends Activity implements AdapterView.OnItemCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_music_list);
 		ListView list = (ListView) findViewById(R.id.lv_music);
-		list.setAdapter(new MusicAdapter(this, MusicMainActivity.infos, true));
+		list.setAdapter(new MusicAdapter(this, MusicMainActivity.infos,
+				MusicMainActivity.mediaPlayer != null && MusicMainActivity.mediaPlayer.isPlaying()));
 		list.setOnItemClickListener(this);
 		findViewById(R.id.iv_list_music_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -39,6 +39,7 @@ public class BluetoothLeService extends Service {
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothGatt mBluetoothGatt;
 	private String mBluetoothDeviceAddress;
+	private boolean connected;
 	private BluetoothGattCharacteristic mCharacteristic;
 	private IBluetoothReceive receive;
 
@@ -68,6 +69,7 @@ public class BluetoothLeService extends Service {
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+			connected = newState == BluetoothProfile.STATE_CONNECTED;
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -106,9 +108,13 @@ public class BluetoothLeService extends Service {
 		this.receive = receive;
 	}
 
+	/** Connects to the wearable at the address; nothing to do when it is connected already. */
 	public boolean connect(String address) {
 		if (mBluetoothAdapter == null || address == null) {
 			return false;
+		}
+		if (connected && address.equals(mBluetoothDeviceAddress)) {
+			return true;
 		}
 		if (mBluetoothGatt != null && address.equals(mBluetoothDeviceAddress)) {
 			return mBluetoothGatt.connect();
@@ -129,6 +135,7 @@ public class BluetoothLeService extends Service {
 		if (mBluetoothGatt != null) {
 			mBluetoothGatt.close();
 			mBluetoothGatt = null;
+			connected = false;
 			mBluetoothDeviceAddress = null;
 		}
 	}

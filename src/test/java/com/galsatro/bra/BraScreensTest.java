@@ -1,0 +1,235 @@
+package com.galsatro.bra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsatro.R;
+import com.galsatro.bra.custom.ShakeView;
+import com.galsatro.bra.music.MusicListActivity;
+import com.galsatro.briefs.MainControlActivity;
+import com.galsatro.briefs.chart.BraServices;
+import com.galsatro.briefs.commons.Constants;
+import com.galsatro.numberpicker.CircleMenuLayout;
+import com.galsatro.stubs.AccelerometerStandIn;
+import com.galsatro.stubs.AndroidHost;
+import com.galsatro.stubs.MicrophoneStandIn;
+import com.galsatro.stubs.MusicLibraryStandIn;
+import com.galsatro.stubs.WearableStandIn;
+import com.galsatro.support.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The bra page and its screens, driving the wearable connected through the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MicrophoneStandIn.class)
+public class BraScreensTest {
+	private static final String ADDRESS = "D4:36:39:AB:CD:EF";
+	private AndroidHost host;
+	private WearableStandIn wearable;
+	private ActivityController<MainControlActivity> main;
+	private ActivityController<? extends Activity> screen;
+
+	@Before
+	public void connect() {
+		Server.get();
+		host = new AndroidHost();
+		wearable = new WearableStandIn(ADDRESS, "GALSATRO");
+		wearable.switchOn();
+		Constants.sexuality = 0;
+		Constants.productNo = "7";
+		Constants.pageType = 2;
+		Constants.item = 0;
+		MainControlActivity.mBluetoothLeService = null;
+		BraServices.isRun = false;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainControlActivity.class)
+				.putExtra(MainControlActivity.EXTRA_DEVICE_ADDRESS, ADDRESS);
+		main = Robolectric.buildActivity(MainControlActivity.class, intent).setup();
+		Server.await(() -> wearable.frames.size() > 0);
+		main.pause();
+		wearable.frames.clear();
+	}
+
+	@After
+	public void close() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		main.stop().destroy();
+		Constants.pageType = 1;
+	}
+
+	private <T extends Activity> T open(Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+		screen = controller;
+		return controller.get();
+	}
+
+	/** The level byte of the frames that the level screens send: 0x80 | level, or 0. */
+	private List<Integer> levels() {
+		List<Integer> levels = new ArrayList<Integer>();
+		for (byte[] frame : new ArrayList<byte[]>(wearable.frames)) {
+			levels.add(frame[4] & 0x7F);
+		}
+		return levels;
+	}
+
+	private int lastLevel() {
+		return wearable.lastFrame()[4] & 0x7F;
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void theBraPageOpensItsSixScreens() {
+		CircleMenuLayout menu = main.get().findViewById(R.id.id_menulayout);
+		Class<?>[] screens = {IntensityActivity.class, RecordMainActivity.class, MusicMainActivity.class,
+				ShakeActivity.class, FocusActivity.class, ModeActivity.class};
+		int item = 0;
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View child = menu.getChildAt(i);
+			if (child.getId() == R.id.id_circle_menu_item_center) {
+				continue;
+			}
+			child.performClick();
+			assertEquals(screens[item++].getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(6, item);
+	}
+
+	@Test
+	public void intensityStepsThroughSixLevelsAndStopsWhenLeft() {
+		IntensityActivity activity = open(IntensityActivity.class);
+		activity.findViewById(R.id.iv_bra_intensity_reduction).performClick();
+		assertEquals("已经是最小强度了!", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 5; i++) {
+			activity.findViewById(R.id.iv_bra_intensity_add).performClick();
+		}
+		assertEquals(0x41, lastLevel());
+		activity.findViewById(R.id.iv_bra_intensity_add).performClick();
+		assertEquals("已经是最大强度了!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!activity.findViewById(R.id.iv_bra_intensity_add).isEnabled());
+		activity.findViewById(R.id.iv_bra_intensity_reduction).performClick();
+		assertEquals(0x37, lastLevel());
+		assertTrue(levels().containsAll(Arrays.asList(0x0F, 0x19, 0x23, 0x2D, 0x37, 0x41)));
+		screen.pause().stop().destroy();
+		screen = null;
+		assertEquals(0, wearable.lastFrame()[4]);
+	}
+
+	@Test
+	public void voiceSendsTheMicrophoneLevelWhileHeld() {
+		RecordMainActivity activity = open(RecordMainActivity.class);
+		View mic = activity.findViewById(R.id.iv_bra_voice_labal);
+		MicrophoneStandIn.level = 13500;
+		touch(mic, MotionEvent.ACTION_DOWN, 10, 10);
+		Server.await(() -> wearable.lastFrame() != null && lastLevel() > 20);
+		MicrophoneStandIn.level = 0;
+		touch(mic, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(0, wearable.lastFrame()[4]);
+	}
+
+	@Test
+	public void musicPlaysPicksAndChangesTracksAndSendsLevels() {
+		MusicLibraryStandIn.install();
+		MusicMainActivity activity = open(MusicMainActivity.class);
+		TextView song = activity.findViewById(R.id.tv_bra_music_song);
+		assertEquals("Morning", song.getText().toString());
+		activity.findViewById(R.id.iv_bra_music_center).performClick();
+		assertTrue(MusicMainActivity.mediaPlayer.isPlaying());
+		Server.await(() -> wearable.frames.size() > 0 && lastLevel() > 0);
+		activity.findViewById(R.id.iv_bra_music_center).performClick();
+		assertTrue(!MusicMainActivity.mediaPlayer.isPlaying());
+		assertEquals(0, wearable.lastFrame()[4]);
+		// in order, previous stops at the first track
+		for (int i = 0; i < 3; i++) {
+			activity.findViewById(R.id.iv_bra_music_pre).performClick();
+		}
+		assertEquals("Morning", song.getText().toString());
+		activity.findViewById(R.id.iv_bra_music_next).performClick();
+		assertEquals(1, Constants.item);
+		assertEquals("Noon", song.getText().toString());
+		activity.findViewById(R.id.iv_bra_music_pre).performClick();
+		assertEquals(0, Constants.item);
+		// the three play orders: order, random, single, and back
+		activity.findViewById(R.id.iv_bra_music_mode).performClick();
+		activity.findViewById(R.id.iv_bra_music_mode).performClick();
+		activity.findViewById(R.id.iv_bra_music_next).performClick();
+		assertEquals(0, Constants.item);
+		activity.findViewById(R.id.iv_bra_music_mode).performClick();
+		activity.findViewById(R.id.iv_bra_music_pre).performClick();
+		assertEquals(0, Constants.item);
+
+		// the list picks a track, which then plays
+		activity.findViewById(R.id.iv_bra_music_select).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Activity list = Robolectric.buildActivity(MusicListActivity.class, pick).setup().get();
+		ListView tracks = list.findViewById(R.id.lv_music);
+		assertEquals(3, tracks.getAdapter().getCount());
+		tracks.performItemClick(null, 2, 2);
+		assertTrue(list.isFinishing());
+		shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals("Night", song.getText().toString());
+		assertTrue(MusicMainActivity.mediaPlayer.isPlaying());
+		activity.findViewById(R.id.iv_bra_music_center).performClick();
+	}
+
+	@Test
+	public void shakingMovesTheMeterAndTheLevel() {
+		AccelerometerStandIn accelerometer = new AccelerometerStandIn();
+		ShakeActivity activity = open(ShakeActivity.class);
+		ShakeView meter = activity.findViewById(R.id.sv_bra_rec);
+		accelerometer.shake(0, 13.5f, 0);
+		ShadowLooper.idleMainLooper();
+		int count = meter.getCount();
+		int steps = (int) (4.5f / (9f / count));
+		assertEquals((100 / count) * steps, lastLevel());
+		// the other way counts the same
+		accelerometer.shake(0, -13.5f, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals((100 / count) * steps, lastLevel());
+		accelerometer.shake(0, 2, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, lastLevel());
+	}
+
+	@Test
+	public void followPlaysADrawnCurveThenStops() {
+		FocusActivity activity = open(FocusActivity.class);
+		View curve = activity.findViewById(R.id.fv_focus);
+		Server.await(() -> curve.getWidth() > 0);
+		curve.requestLayout();
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(curve, MotionEvent.ACTION_DOWN, 10, 100);
+		touch(curve, MotionEvent.ACTION_MOVE, 14, 140);
+		touch(curve, MotionEvent.ACTION_UP, 18, 180);
+		activity.findViewById(R.id.iv_focus_start).performClick();
+		Server.await(() -> levels().size() > 3 && lastLevel() == 0);
+		assertTrue(levels().stream().anyMatch(level -> level > 0));
+	}
+}
