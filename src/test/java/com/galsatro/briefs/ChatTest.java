@@ -123,6 +123,20 @@ public class ChatTest {
 	}
 
 	@Test
+	public void withTheChatClosedHerMessageComesAsANotification() throws Exception {
+		MyServices.isBack = true;
+		// the service's first question learns where the chat stands
+		long start = System.currentTimeMillis();
+		Server.await(() -> System.currentTimeMillis() > start + 1000);
+		Server.call("GET", "/user/userChat.go?reciveUserId=" + tomId + "&msg=are%20you%20there", null, her);
+		android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		Server.await(() -> shadowOf(manager).size() == 1);
+		android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("are you there", shadowOf(shown).getContentText().toString());
+	}
+
+	@Test
 	public void pullingDownLoadsTenOlderMessages() {
 		chat = Robolectric.buildActivity(ChartActivity.class).setup();
 		Server.await(() -> count() == 10);

@@ -1,6 +1,7 @@
 package com.galsatro.briefs.commons;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -15,7 +16,9 @@ public class SystemStatusBarActivity extends Activity {
 	public void setContentView(View view, int colour, boolean fitsSystemWindows) {
 		view.setFitsSystemWindows(fitsSystemWindows);
 		setContentView(view);
-		getWindow().setStatusBarColor(getResources().getColor(colour));
+		if (Build.VERSION.SDK_INT >= 21) {
+			getWindow().setStatusBarColor(getResources().getColor(colour));
+		}
 	}
 
 	/** Called when back is pressed; closes the screen. */
