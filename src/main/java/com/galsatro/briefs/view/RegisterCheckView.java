@@ -109,7 +109,7 @@ public class RegisterCheckView extends LinearLayout implements View.OnClickListe
 			Toast.makeText(context, R.string.code_input, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		ask("/login/checkCode.go?phone=" + Uri.encode(number) + "&code=" + Uri.encode(input), new Runnable() {
+		ask(context, "/login/checkCode.go?phone=" + Uri.encode(number) + "&code=" + Uri.encode(input), new Runnable() {
 			@Override
 			public void run() {
 				code = input;
@@ -130,7 +130,7 @@ public class RegisterCheckView extends LinearLayout implements View.OnClickListe
 		} else if (!pass.equals(passwordAgain.getText().toString())) {
 			Toast.makeText(context, R.string.phone_number_password_disagree, Toast.LENGTH_SHORT).show();
 		} else if (RegisterActivity.b_change) {
-			ask("/login/changePassword.go?phone=" + Uri.encode(number) + "&code=" + Uri.encode(code)
+			ask(context, "/login/changePassword.go?phone=" + Uri.encode(number) + "&code=" + Uri.encode(code)
 					+ "&password=" + Uri.encode(pass), new Runnable() {
 				@Override
 				public void run() {
@@ -148,7 +148,7 @@ public class RegisterCheckView extends LinearLayout implements View.OnClickListe
 	}
 
 	/** Calls the server; runs then on success, shows the server's message otherwise. */
-	private void ask(String path, final Runnable then) {
+	static void ask(final Context context, String path, final Runnable then) {
 		Volley.newRequestQueue(context).add(new JsonObjectRequest(Constants.server + path, null,
 				new Response.Listener<JSONObject>() {
 					@Override

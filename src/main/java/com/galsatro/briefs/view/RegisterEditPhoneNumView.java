@@ -10,16 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galsatro.R;
 import com.galsatro.briefs.RegisterActivity;
 import com.galsatro.briefs.commons.CommonTools;
-import com.galsatro.briefs.commons.Constants;
-
-import org.json.JSONObject;
 
 /**
  * The first step of registering, or of a new password: the phone number, confirmed, to which the
@@ -80,25 +73,15 @@ public class RegisterEditPhoneNumView extends LinearLayout implements View.OnCli
 	 * one for a new password. On success the check step shows.
 	 */
 	static void sendCode(final Context context, final String number, final CommonTools tools) {
-		String url = Constants.server + "/login/sendCode.go?phone=" + Uri.encode(number) + "&change="
-				+ (RegisterActivity.b_change ? 1 : 0);
-		Volley.newRequestQueue(context).add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+		String path = "/login/sendCode.go?phone=" + Uri.encode(number) + "&change=" + (RegisterActivity.b_change ? 1 : 0);
+		RegisterCheckView.ask(context, path, new Runnable() {
 			@Override
-			public void onResponse(JSONObject response) {
-				if (response.optInt("state") == 1) {
-					Toast.makeText(context, R.string.phone_number_check_code_send, Toast.LENGTH_SHORT).show();
-					if (tools != null) {
-						tools.C_startActivitys(new RegisterCheckView(context, number), (byte) 1);
-					}
-				} else {
-					Toast.makeText(context, response.optString("errMsg"), Toast.LENGTH_SHORT).show();
+			public void run() {
+				Toast.makeText(context, R.string.phone_number_check_code_send, Toast.LENGTH_SHORT).show();
+				if (tools != null) {
+					tools.C_startActivitys(new RegisterCheckView(context, number), (byte) 1);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, R.string.internet_problem, Toast.LENGTH_SHORT).show();
-			}
-		}));
+		});
 	}
 }
