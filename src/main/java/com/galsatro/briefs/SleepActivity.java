@@ -114,7 +114,7 @@ public class SleepActivity extends Activity implements View.OnClickListener ,OnW
 			WheelView.ADDITIONAL_ITEM_HEIGHT = (int)getResources().getDimension(R.dimen.clock_item_height);
 			Calendar calendar = Calendar.getInstance();  
 			yeart = calendar.get(Calendar.YEAR);   
-			montht = calendar.get(Calendar.MONTH);
+			montht = calendar.get(Calendar.MONTH) + 1;
 			dayt = calendar.get(Calendar.DAY_OF_MONTH);  
 
 			year = (WheelView) view.findViewById(R.id.wv_calendar_year);
@@ -131,7 +131,7 @@ public class SleepActivity extends Activity implements View.OnClickListener ,OnW
 			mon.setVisibleItems(3);
 			mon.setCyclic(true);
 			mon.setAdapter(new NumericWheelAdapter(1,12,"%02d"));
-			mon.setCurrentItem(montht);
+			mon.setCurrentItem(montht - 1);
 
 			day = (WheelView) view.findViewById(R.id.wv_calendar_day);
 			day.addChangingListener(this);

@@ -106,7 +106,7 @@ public class TemperaturAnomalyActivity extends Activity implements
 
 		Calendar c = Calendar.getInstance();
 		yeart = c.get(Calendar.YEAR);
-		montht = c.get(Calendar.MONTH);// 0-11表示月份
+		montht = c.get(Calendar.MONTH) + 1;// 1-12表示月份
 		dayt = c.get(Calendar.DAY_OF_MONTH);
 
 		year = (WheelView)dialog. findViewById(R.id.wv_calendar_year);
@@ -125,9 +125,8 @@ public class TemperaturAnomalyActivity extends Activity implements
 		mon.setVisibleItems(3);
 		mon.setCyclic(true);
 		mon.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(1, 12, "%02d"));
-		// Calendar.MONTH counts from 0, so it is used as the wheel index directly: MONTH 0 selects
-		// item 0, which shows "01".
-		mon.setCurrentItem(montht);
+		// The wheel index counts from 0: month 1 is item 0, which shows "01".
+		mon.setCurrentItem(montht - 1);
 
 		day = (WheelView)dialog. findViewById(R.id.wv_calendar_day);
 		day.addChangingListener(this);

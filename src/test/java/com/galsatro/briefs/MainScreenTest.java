@@ -222,11 +222,13 @@ public class MainScreenTest {
 		// mine: birthday, marital status and height go to the server
 		activity.findViewById(R.id.main_table_3).performClick();
 		assertEquals("已婚", ((TextView) activity.findViewById(R.id.main_mine_msg_emotion)).getText().toString());
+		// the birthday dialog keeps the day and month it opens with
+		Constants.age = "1990-01-01";
 		activity.findViewById(R.id.rl_mine_age).performClick();
 		android.app.AlertDialog age = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) age.findViewById(R.id.wv_age_year)).setCurrentItem(1988 - 1950);
 		age.findViewById(R.id.tv_age_yes).performClick();
-		Server.await(() -> server.user(her).birthday.startsWith("1988-05"));
+		Server.await(() -> "1988-01-01".equals(server.user(her).birthday));
 		activity.findViewById(R.id.rl_mine_emotion).performClick();
 		android.app.AlertDialog emotion = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) emotion.findViewById(R.id.wv_emotion)).setCurrentItem(2);

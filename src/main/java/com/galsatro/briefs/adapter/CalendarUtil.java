@@ -55,7 +55,7 @@ public class CalendarUtil implements OnWheelChangedListener ,OnClickListener{
 	public void timeDialogInit(View dialog) {
 		Calendar c = Calendar.getInstance();
 		yeart = c.get(Calendar.YEAR);
-		montht = c.get(Calendar.MONTH);// 0-11表示月份
+		montht = c.get(Calendar.MONTH) + 1;// 1-12表示月份
 		dayt = c.get(Calendar.DAY_OF_MONTH);
 
 		year = (WheelView)dialog. findViewById(R.id.wv_calendar_year);
@@ -74,8 +74,8 @@ public class CalendarUtil implements OnWheelChangedListener ,OnClickListener{
 		mon.setVisibleItems(3);
 		mon.setCyclic(true);
 		mon.setAdapter(new com.galsatro.numberpicker.NumericWheelAdapter(1, 12, "%02d"));
-		// Calendar.MONTH counts from 0, so it is used as the month wheel index directly.
-		mon.setCurrentItem(montht);
+		// The month wheel index counts from 0: month 1 is item 0.
+		mon.setCurrentItem(montht - 1);
 		day = (WheelView)dialog. findViewById(R.id.wv_calendar_day);
 		day.addChangingListener(this);
 		day.setLabel("日");

@@ -221,8 +221,8 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 				R.dimen.clock_item_height);
 		Calendar calendar = Calendar.getInstance();
 		yeart = calendar.get(Calendar.YEAR);
-		montht = calendar.get(Calendar.MONTH);
-		dayt = calendar.get(Calendar.DATE);
+		montht = getMonth(Constants.age);
+		dayt = getDay(Constants.age);
 		year = (WheelView) view.findViewById(R.id.wv_age_year);
 		year.addChangingListener((OnWheelChangedListener) this);
 		year.setLabel("年");
