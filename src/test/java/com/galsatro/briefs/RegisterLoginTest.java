@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galsatro.R;
 import com.galsatro.briefs.chart.MyServices;
 import com.galsatro.briefs.commons.Constants;
+import com.galsatro.numberpicker.WheelView;
 import com.galsatro.stubs.ServerStandIn;
 import com.galsatro.support.Server;
 
@@ -62,6 +65,17 @@ public class RegisterLoginTest {
 		Server.await(() -> a.findViewById(R.id.register_password_input) != null);
 	}
 
+	/** Opens a birthday or marital-status picker, turns its middle wheel by the given items, and presses OK. */
+	private static void pick(Activity a, int select, int items) {
+		a.findViewById(select).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (items > 0) {
+			int itemHeight = WheelView.TEXT_SIZE + WheelView.ADDITIONAL_ITEM_HEIGHT;
+			HealthScreensTest.dragUp(dialog.findViewById(R.id.register_personal_msg_age_emotion_select_2), itemHeight * items + itemHeight / 4);
+		}
+		dialog.findViewById(R.id.register_personal_msg_select_age_ok).performClick();
+	}
+
 	private void login(String account, String password) {
 		Activity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.login_edit_phone_number, account);
@@ -96,6 +110,13 @@ public class RegisterLoginTest {
 		a.findViewById(R.id.register_edit_password_ok).performClick();
 
 		a.findViewById(R.id.register_personal_mag_maleRB).performClick();
+		// the marital status turned to its third entry, a birthday in June, then the status opened and kept as it starts
+		pick(a, R.id.register_personal_msg_emotion_select, 2);
+		assertEquals("恋爱", ((TextView) a.findViewById(R.id.register_person_msg_show_emotion)).getText().toString());
+		pick(a, R.id.register_personal_msg_age_select, 5);
+		assertEquals("1989-06-01", ((TextView) a.findViewById(R.id.register_person_msg_show_age)).getText().toString());
+		pick(a, R.id.register_personal_msg_emotion_select, 0);
+		assertEquals("已婚", ((TextView) a.findViewById(R.id.register_person_msg_show_emotion)).getText().toString());
 		a.findViewById(R.id.tv_height_select).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_emotion_yes).performClick();
 		a.findViewById(R.id.register_personal_msg_ok).performClick();
@@ -107,6 +128,8 @@ public class RegisterLoginTest {
 		assertEquals("Tom", user.nickName);
 		assertEquals(1, user.sex);
 		assertEquals(160, user.height);
+		assertEquals("1989-06-01", user.birthday);
+		assertEquals(0, user.maritalStatus);
 		assertNotNull(user.avatar);
 
 		Activity login = Robolectric.setupActivity(LoginActivity.class);

@@ -252,6 +252,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 			// Opening the emotion dialog resets the stored emotion to the first entry, even if the
 			// dialog is then cancelled.
 			Constants.emotion = 0;
+			monthAndEmotionValue = 0;
 			wheelView.setCurrentItem(Constants.emotion);
 			wheelView.setCyclic(true);
 		}
