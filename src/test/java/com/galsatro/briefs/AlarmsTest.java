@@ -142,24 +142,41 @@ public class AlarmsTest {
 		c.close();
 	}
 
+	/** The view is visible and laid out, so a person sees it. */
+	private static View shown(Activity activity, int id) {
+		ShadowLooper.idleMainLooper();
+		View view = activity.findViewById(id);
+		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		return view;
+	}
+
 	@Test
-	public void exclusiveCallNumbersGoToTheirViewsAndBackTwiceCloses() {
+	public void anExclusiveCallNumberIsAddedChangedAndKept() {
 		Activity activity = Robolectric.setupActivity(BondNumberActivity.class);
 		TextView title = activity.findViewById(R.id.main_page_male_more_call_title);
+		shown(activity, R.id.main_page_male_more_call_change_number);
 		activity.findViewById(R.id.main_page_male_more_call_add_number).performClick();
 		assertEquals(activity.getString(R.string.add_number), title.getText().toString());
-		assertNotNull(activity.findViewById(R.id.main_page_male_more_call_number_edit));
-
-		activity.findViewById(R.id.main_page_male_more_call_back).performClick();
+		((EditText) shown(activity, R.id.main_page_male_more_call_number_edit)).setText("13800001111");
+		shown(activity, R.id.main_page_male_more_call_add_finish).performClick();
 		assertEquals(activity.getString(R.string.special_call), title.getText().toString());
+
 		activity.findViewById(R.id.main_page_male_more_call_change_number).performClick();
 		assertEquals(activity.getString(R.string.change_number), title.getText().toString());
-		assertNotNull(activity.findViewById(R.id.main_page_male_more_call_change_edit));
-
-		activity.findViewById(R.id.main_page_male_more_call_back).performClick();
-		assertTrue(!activity.isFinishing());
+		TextView bonded = activity.findViewById(R.id.main_page_male_more_call_change_bonded_num);
+		assertTrue(bonded.getText().toString().endsWith("13800001111"));
+		((EditText) shown(activity, R.id.main_page_male_more_call_change_edit)).setText("13900002222");
+		shown(activity, R.id.main_page_male_more_call_change_finish).performClick();
+		assertEquals(activity.getString(R.string.special_call), title.getText().toString());
 		activity.findViewById(R.id.main_page_male_more_call_back).performClick();
 		assertTrue(activity.isFinishing());
+
+		Activity again = Robolectric.setupActivity(BondNumberActivity.class);
+		again.findViewById(R.id.main_page_male_more_call_change_number).performClick();
+		bonded = again.findViewById(R.id.main_page_male_more_call_change_bonded_num);
+		assertTrue(bonded.getText().toString().endsWith("13900002222"));
+		again.findViewById(R.id.main_page_male_more_call_back).performClick();
+		assertEquals(again.getString(R.string.special_call), ((TextView) again.findViewById(R.id.main_page_male_more_call_title)).getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galsatro.briefs.view;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galsatro.R;
+import com.galsatro.briefs.BondNumberActivity;
+import com.galsatro.briefs.commons.CommonTools;
 
 /**
  * 描述：para_more_call_add
@@ -39,7 +42,9 @@ public class MainPageMaleBondNumAddView extends LinearLayout {
         finish.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                PreferenceManager.getDefaultSharedPreferences(context).edit()
+                        .putString("bondNumber", input.getText().toString()).apply();
+                ((CommonTools) context).C_startActivitys(new MainPageMaleBondNumView(context), BondNumberActivity.RESULT);
             }
         });
     }

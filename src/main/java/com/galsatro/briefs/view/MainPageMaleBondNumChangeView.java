@@ -1,6 +1,8 @@
 package com.galsatro.briefs.view;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galsatro.R;
+import com.galsatro.briefs.BondNumberActivity;
+import com.galsatro.briefs.commons.CommonTools;
 
 /**
  * 描述：para_more_call_change
@@ -33,12 +37,15 @@ public class MainPageMaleBondNumChangeView extends LinearLayout {
 
         bonded = (TextView) findViewById(R.id.main_page_male_more_call_change_bonded_num);
         input = (EditText) findViewById(R.id.main_page_male_more_call_change_edit);
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        bonded.setText(context.getString(R.string.bonded) + " " + preferences.getString("bondNumber", ""));
 
         TextView finish = (TextView) findViewById(R.id.main_page_male_more_call_change_finish);
         finish.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                preferences.edit().putString("bondNumber", input.getText().toString()).apply();
+                ((CommonTools) context).C_startActivitys(new MainPageMaleBondNumView(context), BondNumberActivity.RESULT);
             }
         });
     }
