@@ -31,7 +31,7 @@ public class MainSetActivity extends SystemStatusBarActivity implements CommonTo
 
 	@Override
 	public void C_finishActivity() {
-		
+		finish();
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -171,7 +172,12 @@ public class BraModesTest {
 		remote.findViewById(R.id.iv_mode_center_start_a).performClick();
 		Server.await(() -> "2,5-16-0".equals(server.pendingCommand(herProduct)));
 		remote.findViewById(R.id.iv_bra_mode_male_set).performClick();
-		assertEquals(MainSetActivity.class.getName(), shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
+		Intent settings = shadowOf(remote).getNextStartedActivity();
+		assertEquals(MainSetActivity.class.getName(), settings.getComponent().getClassName());
+		Activity set = Robolectric.buildActivity(MainSetActivity.class, settings).setup().get();
+		set.findViewById(R.id.main_set_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.main_mine_logout_comfirm_ok).performClick();
+		assertTrue(set.isFinishing());
 
 		// her phone turns it into frames for her wearable
 		Constants.sessionid = hers[0];

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsatro.R;
+import com.galsatro.bra.custom.CircularSeekbar;
 import com.galsatro.bra.custom.ShakeView;
 import com.galsatro.bra.music.MusicListActivity;
 import com.galsatro.briefs.MainControlActivity;
@@ -162,7 +163,12 @@ public class BraScreensTest {
 		assertEquals("Morning", song.getText().toString());
 		activity.findViewById(R.id.iv_bra_music_center).performClick();
 		assertTrue(MusicMainActivity.mediaPlayer.isPlaying());
+		CircularSeekbar seekBar = activity.findViewById(R.id.csb_music_seekbar);
 		Server.await(() -> wearable.frames.size() > 0 && lastLevel() > 0);
+		// a touch on the bar's right seeks a quarter into the track
+		touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth(), seekBar.getHeight() / 2f);
+		ShadowLooper.idleMainLooper();
+		assertEquals(seekBar.getMaxProgress() / 4, MusicMainActivity.mediaPlayer.getCurrentPosition(), 1000);
 		activity.findViewById(R.id.iv_bra_music_center).performClick();
 		assertTrue(!MusicMainActivity.mediaPlayer.isPlaying());
 		assertEquals(0, wearable.lastFrame()[4]);
@@ -174,6 +180,10 @@ public class BraScreensTest {
 		activity.findViewById(R.id.iv_bra_music_next).performClick();
 		assertEquals(1, Constants.item);
 		assertEquals("Noon", song.getText().toString());
+		// paused, the next track's bar has no length: a touch there ends the track once
+		touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth(), seekBar.getHeight() / 2f);
+		assertEquals("Night", song.getText().toString());
+		activity.findViewById(R.id.iv_bra_music_pre).performClick();
 		activity.findViewById(R.id.iv_bra_music_pre).performClick();
 		assertEquals(0, Constants.item);
 		// the three play orders: order, random, single, and back

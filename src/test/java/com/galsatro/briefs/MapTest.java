@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.galsatro.R;
 import com.galsatro.briefs.gps.WarnActivity;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The partner's location map, the fence and the reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,16 @@ public class MapTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(22.534863, circle(map).center.latitude, 1e-9);
 		assertEquals(22.534863, map.getMapStatus().target.latitude, 1e-9);
+		// a new radius keeps the searched place's marker beside the own one
+		((SeekBar) activity.findViewById(R.id.sb_gps_seekbar)).setProgress(300);
+		List<Double> marked = new ArrayList<>();
+		for (OverlayOptions o : map.getOverlays()) {
+			if (o instanceof MarkerOptions) {
+				marked.add(((MarkerOptions) o).position.latitude);
+			}
+		}
+		assertEquals(2, marked.size());
+		assertTrue(marked.contains(22.534863) && !marked.get(0).equals(marked.get(1)));
 
 		((EditText) activity.findViewById(R.id.et_weilan_search)).setText("no such place");
 		activity.findViewById(R.id.tv_weilan_sousuo).performClick();

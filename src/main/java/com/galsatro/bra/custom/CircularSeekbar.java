@@ -43,10 +43,11 @@ public class CircularSeekbar extends View {
 		this.maxProgress = maxProgress;
 	}
 
-	/** Sets the progress; a progress from outside (touchUp) does not count as a drag. */
+	/** Sets the progress and tells the listener when it changes; a progress from outside (touchUp) does not count as a drag. */
 	public void setProgress(int progress, boolean touchUp) {
+		boolean changed = progress != this.progress;
 		this.progress = progress;
-		if (listener != null) {
+		if (listener != null && changed) {
 			listener.onProgressChange(this, progress, touchUp);
 		}
 		invalidate();

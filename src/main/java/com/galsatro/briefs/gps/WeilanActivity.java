@@ -199,7 +199,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 				showLocation(point);
 			}else {
 				changMap(centerLatlng);
-				addMarker(point, R.drawable.img_gps_tab);
+				addMarker(centerLatlng, R.drawable.img_gps_map);
 				addMarker(point, R.drawable.img_gps_tab);
 				showW(centerLatlng);
 				showLocation(centerLatlng);
