@@ -64,6 +64,12 @@ public class ActActivity extends Activity {
 	private Timer timer = new Timer();
 	private TimerTask mTask = null;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	byte[] dataBuffer = new byte[4];
 
 	private int counter = 0, count = -1;

@@ -133,7 +133,9 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 		imageView.setLayoutParams(layoutParams);
 		// Added last, so the drag image draws above the other children of rl_mode.
 		rl_mode.addView(imageView);
-		MainControlActivity.mBluetoothLeService.setReceive(this);
+		if (MainControlActivity.mBluetoothLeService != null) {
+			MainControlActivity.mBluetoothLeService.setReceive(this);
+		}
 		// Highlights the first strength indicator to match dotSel 0 and size sizes[0].
 		ImageView imgv=(ImageView) ll_mode_dot.getChildAt(0);
 		imgv.setImageResource(dotImage[1]);
@@ -421,8 +423,9 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 			}else{
 					if(!cb_mode_pulse.isChecked()){
 						setDataServiceTimer((byte)0, 0);
+					}else{
+						setDataServiceTimer((byte)0, size);
 					}
-					setDataServiceTimer((byte)0, size);
 				}
 			}
 		};
@@ -750,8 +753,10 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 		// screen goes away.
 		setDataServiceTimer((byte)0, 0);
 		isRun=false;
-		// Cancels ticks so the handler does not send after destroy.
+		// Cancels ticks, and drops the one already queued, so the handler does not send after
+		// destroy.
 		stopTimer();
+		handler.removeMessages(0);
 	}
 	/**
 	 * Sends a tick every 1200 ms after a 1200 ms delay. A TimerTask can be scheduled only once, so

@@ -320,9 +320,10 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 		    			for(int i=0;i<6;i++){
 		    				ImageView iv=(ImageView)ll_mode_dot.getChildAt(i*2);
 		    				iv.setImageResource(dotImage[0]);
-		    				size=0;
+		    				size=sizes[0];
 		    				dotSel=0;
 		    			}
+		    			iv_bra_mode_strong.setEnabled(true);
 		    			
 		    			String str="";
 		    			for(int i=0;i<centerModes.length;i++){
@@ -341,7 +342,6 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 		    			}else{
 		    				sendCommand("0-0-0",deadTime);
 		    			}
-		    			sendCommand("0-0-0",deadTime);
 		    		}
 				break;
 			case R.id.iv_bra_mode_weak_a:

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galsatro.R;
 import com.galsatro.bra.custom.CircularSeekbar;
@@ -71,7 +72,10 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 		try {
 			init();
 		} catch (Exception e) {
+			// No track, or the first one can't be opened: say so and leave the screen.
 			e.printStackTrace();
+			Toast.makeText(this, "没有找到音乐", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 
@@ -85,6 +89,10 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 				.findViewById(R.id.iv_music_back);
 		iv_music_back.setOnClickListener(this);
 
+		// The player of the screen's last visit is done with: free it before making this one's.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		// Opens the track at Constants.item as it stands on entry. It is prepared but not started
@@ -345,19 +353,22 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 
 	/**
 	 * Posts a UI update once a second until tag is set or progress passes the max. Each start
-	 * makes a new thread.
+	 * makes a new thread, and the one before it ends.
 	 */
 	private void changeProgress() {
-		new Thread() {
+		progressThread = new Thread() {
 			@Override
 			public void run() {
-				while (seekBar.getProgress() <= seekBar.getMaxProgress() && !tag) {
+				while (seekBar.getProgress() <= seekBar.getMaxProgress() && !tag && progressThread == this) {
 					handler.sendEmptyMessage(0); // 发送消息给主线程
 					SystemClock.sleep(1000);
 				}
 			}
-		}.start();
+		};
+		progressThread.start();
 	}
+
+	private volatile Thread progressThread;
 
 	Handler handler = new Handler() {
 

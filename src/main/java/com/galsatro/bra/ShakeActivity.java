@@ -91,9 +91,12 @@ public class ShakeActivity extends SystemStatusBarActivity implements
 					selCount = (int) ((Math.abs(values[2]) - ROCKPOWER) / (ROCKPOWER / sv_bra_rec
 							.getCount()));
 				}
-				// One step or less is treated as no shake.
+				// One step or less is treated as no shake, and more steps than the meter has
+				// count as a full meter, so the level stays within 100.
 				if (selCount <= 1) {
 					selCount = 0;
+				} else if (selCount > sv_bra_rec.getCount()) {
+					selCount = sv_bra_rec.getCount();
 				}
 				handler.sendEmptyMessage(selCount);
 			} else {

@@ -171,6 +171,16 @@ public class BraModesTest {
 		drag(remote.findViewById(R.id.iv_mode_five_a), remote.findViewById(R.id.center_two_a));
 		remote.findViewById(R.id.iv_mode_center_start_a).performClick();
 		Server.await(() -> "2,5-16-0".equals(server.pendingCommand(herProduct)));
+		// at the top level, the pulse turned off keeps the program running, and on again starts at the lowest level
+		for (int level : new int[] {33, 50, 67, 85, 100}) {
+			remote.findViewById(R.id.iv_bra_mode_strong_a).performClick();
+			Server.await(() -> ("2,5-" + level + "-0").equals(server.pendingCommand(herProduct)));
+		}
+		remote.findViewById(R.id.cb_mode_pulse_a).performClick();
+		Server.await(() -> "2,5-0-0".equals(server.pendingCommand(herProduct)));
+		remote.findViewById(R.id.cb_mode_pulse_a).performClick();
+		Server.await(() -> "2,5-16-0".equals(server.pendingCommand(herProduct)));
+		assertTrue(remote.findViewById(R.id.iv_bra_mode_strong_a).isEnabled());
 		remote.findViewById(R.id.iv_bra_mode_male_set).performClick();
 		Intent settings = shadowOf(remote).getNextStartedActivity();
 		assertEquals(MainSetActivity.class.getName(), settings.getComponent().getClassName());

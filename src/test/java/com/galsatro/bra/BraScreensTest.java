@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,6 +87,9 @@ public class BraScreensTest {
 	}
 
 	private <T extends Activity> T open(Class<T> type) {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
 		screen = controller;
 		return controller.get();
@@ -99,6 +106,13 @@ public class BraScreensTest {
 
 	private int lastLevel() {
 		return wearable.lastFrame()[4] & 0x7F;
+	}
+
+	/** The first line that the view draws. */
+	private static ShadowCanvas.LinePaintHistoryEvent drawnLine(View view) {
+		Canvas canvas = new Canvas();
+		view.draw(canvas);
+		return shadowOf(canvas).getDrawnLine(0);
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -163,6 +177,10 @@ public class BraScreensTest {
 		assertEquals("Morning", song.getText().toString());
 		activity.findViewById(R.id.iv_bra_music_center).performClick();
 		assertTrue(MusicMainActivity.mediaPlayer.isPlaying());
+		// the bars rise from the visualizer's centre line
+		View visualizer = activity.findViewById(R.id.activity_player_visualizer);
+		visualizer.draw(new Canvas());
+		assertEquals(visualizer.getHeight() / 2f, drawnLine(visualizer).startY, 1);
 		CircularSeekbar seekBar = activity.findViewById(R.id.csb_music_seekbar);
 		Server.await(() -> wearable.frames.size() > 0 && lastLevel() > 0);
 		// a touch on the bar's right seeks a quarter into the track
@@ -201,12 +219,46 @@ public class BraScreensTest {
 		Activity list = Robolectric.buildActivity(MusicListActivity.class, pick).setup().get();
 		ListView tracks = list.findViewById(R.id.lv_music);
 		assertEquals(3, tracks.getAdapter().getCount());
+		// the playing track's bars stand on a line two thirds down
+		View rate = tracks.getChildAt(0).findViewById(R.id.rv_rate);
+		assertEquals(rate.getHeight() - rate.getHeight() / 3, drawnLine(rate).startY, 1);
 		tracks.performItemClick(null, 2, 2);
 		assertTrue(list.isFinishing());
 		shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("Night", song.getText().toString());
 		assertTrue(MusicMainActivity.mediaPlayer.isPlaying());
 		activity.findViewById(R.id.iv_bra_music_center).performClick();
+
+		// opened again, the screen frees the last visit's player
+		MediaPlayer last = MusicMainActivity.mediaPlayer;
+		open(MusicMainActivity.class);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+	}
+
+	@Test
+	public void withNoMusicTheMusicScreenSaysSoAndCloses() {
+		MusicMainActivity activity = open(MusicMainActivity.class);
+		assertEquals("没有找到音乐", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withTheWearablesServiceGoneTheScreensOpenWorkAndClose() {
+		MainControlActivity.mBluetoothLeService = null;
+		MusicLibraryStandIn.install();
+		AccelerometerStandIn accelerometer = new AccelerometerStandIn();
+		touch(open(RecordMainActivity.class).findViewById(R.id.iv_bra_voice_labal), MotionEvent.ACTION_DOWN, 10, 10);
+		touch(screen.get().findViewById(R.id.iv_bra_voice_labal), MotionEvent.ACTION_UP, 10, 10);
+		open(MusicMainActivity.class).findViewById(R.id.iv_bra_music_center).performClick();
+		Server.await(() -> MusicMainActivity.mediaPlayer.getCurrentPosition() > 0);
+		screen.get().findViewById(R.id.iv_bra_music_center).performClick();
+		open(ShakeActivity.class);
+		accelerometer.shake(0, 13.5f, 0);
+		ShadowLooper.idleMainLooper();
+		for (Class<? extends Activity> type : Arrays.asList(IntensityActivity.class, FocusActivity.class, ModeActivity.class)) {
+			open(type);
+		}
+		assertTrue(wearable.frames.isEmpty());
 	}
 
 	@Test
@@ -223,9 +275,18 @@ public class BraScreensTest {
 		accelerometer.shake(0, -13.5f, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals((100 / count) * steps, lastLevel());
+		// a shake harder than the meter shows fills it, and no more
+		accelerometer.shake(0, 40, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals((100 / count) * count, lastLevel());
 		accelerometer.shake(0, 2, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, lastLevel());
+		// the meter's cells sit in its middle
+		Canvas canvas = new Canvas();
+		meter.draw(canvas);
+		ShadowCanvas.RoundRectPaintHistoryEvent cell = shadowOf(canvas).getDrawnRoundRect(0);
+		assertEquals(meter.getHeight(), cell.top + cell.bottom, 1);
 	}
 
 	@Test
@@ -233,8 +294,6 @@ public class BraScreensTest {
 		FocusActivity activity = open(FocusActivity.class);
 		View curve = activity.findViewById(R.id.fv_focus);
 		Server.await(() -> curve.getWidth() > 0);
-		curve.requestLayout();
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		touch(curve, MotionEvent.ACTION_DOWN, 10, 100);
 		touch(curve, MotionEvent.ACTION_MOVE, 14, 140);
 		touch(curve, MotionEvent.ACTION_UP, 18, 180);

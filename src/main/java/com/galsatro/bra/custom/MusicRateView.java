@@ -120,8 +120,9 @@ public class MusicRateView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The centre line is half the view height.
-        height = getHeight() / 2;
+        // The centre line is half the view height, as measured: the first measure comes before
+        // any layout has given the view its size.
+        height = getMeasuredHeight() / 2;
     }
 
     /**

@@ -90,8 +90,8 @@ public class RateView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The baseline is two thirds of the view height. For a 90 px view it is at 60.
-        height = getHeight()-getHeight()/3;
+        // The baseline is two thirds of the measured height. For a 90 px view it is at 60.
+        height = getMeasuredHeight()-getMeasuredHeight()/3;
     }
 
     /**

@@ -69,9 +69,10 @@ public class ShakeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Centers the row vertically and horizontally, using the total width of count cells.
-        heiht = (getHeight()-recHeight)/2;
-        width = (getWidth()-count*recWidth)/2;
+        // Centers the row vertically and horizontally in the measured size, using the total
+        // width of count cells.
+        heiht = (getMeasuredHeight()-recHeight)/2;
+        width = (getMeasuredWidth()-count*recWidth)/2;
     }
 
     private void init(){
