@@ -137,6 +137,7 @@ public class BindActivity extends SystemStatusBarActivity implements OnClickList
   }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(final VolleyError error) {
+    	  Toast.makeText(BindActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
       }
   }) {
       @Override

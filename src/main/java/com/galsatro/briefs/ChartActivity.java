@@ -102,6 +102,8 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 		list = new ArrayList<Message>();
 		
 		lv_message = (PullToRefreshListView) findViewById(R.id.main_chart_list);
+		adapter = new MessageAdaper(list, this, face);
+		lv_message.setAdapter(adapter);
 		lv_message.setEnabled(false);
 		lv_message.setFocusable(false);
 		lv_message.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -144,8 +146,8 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 		MyServices.isBack = false;
 	}
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		//注销广播
 		unregisterReceiver(myReceiver);
 		
@@ -171,7 +173,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 				
 				String chatContent = main_chart_msg_edit.getText().toString();
 				//把自己发送的消息 在自己界面显示
-				Message m = new Message();
+				final Message m = new Message();
 				m.setNickname(Constants.selfNickname);
 				m.setSendtime(new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis())));
 				m.setMsg(chatContent);
@@ -180,7 +182,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 				sendMessage(m);
 				//把发送出去的消息 请求服务器同步,把自己的消息从服务器传出去
 				try {
-					sendChat(chatContent);
+					sendChat(chatContent, m);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -214,7 +216,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 	
 	
 	
-	private void sendChat(String str)throws Exception {
+	private void sendChat(String str, final Message shown)throws Exception {
 		String s = URLEncoder.encode(str, "UTF-8");
 		String url = Constants.server + "/user/userChat.go?reciveUserId="+Constants.reciveId+"&msg="+s;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -228,8 +230,10 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 		}, new Response.ErrorListener() {
 
 			public void onErrorResponse(VolleyError arg0) {
-
-
+				//没有发出去的消息不再显示为已发送
+				list.remove(shown);
+				adapter.notifyDataSetChanged();
+				Toast.makeText(ChartActivity.this, R.string.network_abmormal, Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -170,7 +170,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
         }  
   
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));  
         // listView.getDividerHeight()获取子项间分隔符占用的高度  
         // params.height最后得到整个ListView完整显示需要的高度  
         listView.setLayoutParams(params);  
@@ -216,6 +216,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
 		super.onRestart();
 		//清空集合中所有的数据
 		cList.removeAll(cList);
+		mCursor.close();
 		mCursor = Alarms.getAlarmsCursor(getContentResolver());
 		dataInit();
 		adapter = new ClockMainAdapter(this, cList);

@@ -141,6 +141,8 @@ public class DeviceScanListActivity extends SystemStatusBarActivity implements V
 			scanLeDevice(false);
 			mScanning = false;
 		}
+		// the scan's timeout must not switch the views of a closed screen
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -156,7 +158,7 @@ public class DeviceScanListActivity extends SystemStatusBarActivity implements V
 		boolean returnValue = false;
 		try {
 			if(removeBondMethod!=null){
-			returnValue = removeBondMethod.invoke(btDevice) != null;
+			returnValue = Boolean.TRUE.equals(removeBondMethod.invoke(btDevice));
 			}
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

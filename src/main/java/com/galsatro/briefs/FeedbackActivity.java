@@ -48,6 +48,12 @@ public class FeedbackActivity extends SystemStatusBarActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.feedback, menu);
@@ -135,6 +141,7 @@ public class FeedbackActivity extends SystemStatusBarActivity implements View.On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(FeedbackActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

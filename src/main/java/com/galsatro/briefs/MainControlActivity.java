@@ -531,13 +531,13 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		stopTimer();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		// onResume schedules the timer again, and a task can be scheduled only once
+		stopTimer();
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 
 	@Override
 	public void C_receiveData(byte[] data) {
-		if (data[1] == (byte) 0xCD) {
+		if (data[1] == (byte) 0xCD && pageView instanceof CircleView) {
 
 		int power = data[2];
 		// 电池电量
@@ -592,8 +592,8 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 
 		for (int i = 0; i < commands.length; i++) {
 
+			commandBuffer[i] = bytes[commands[i]];
 			if ((commands[i]) != 0) {
-				commandBuffer[i] = bytes[commands[i]];
 				if (flag) {
 					setDataServiceTimer((byte) commandBuffer[i]);
 					flag = false;

@@ -185,12 +185,13 @@ public class NewMActivity extends Activity implements View.OnClickListener,
 		}
 
 		case R.id.tv_new_label://标签
-			// Any exception from reading or creating the label file is dropped here, and no dialog
-			// is shown.
+			// When the label file can't be read or created, no dialog is shown and the toast says so.
 			try {
 				Toast.makeText(this, "我进来了", Toast.LENGTH_SHORT).show();
 				labelDialog();
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "标签读取失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_new_clock:
@@ -234,6 +235,8 @@ public class NewMActivity extends Activity implements View.OnClickListener,
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -369,31 +372,34 @@ public class NewMActivity extends Activity implements View.OnClickListener,
 		} else {
 			// 创建FileInputStream对象
 			FileInputStream fis = new FileInputStream(file.toString());
-			// 创建ObjectInputStream
-			ObjectInputStream ois = new ObjectInputStream(fis) {
-				// Only ArrayList, RadioBtnData and String may be resolved from the file, and any
-				// other class throws InvalidClassException. If RadioBtnData gains a field of
-				// another object type, reading fails. The exception leaves labelDialog and is
-				// swallowed in onClick, so the dialog never opens.
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc)
-						throws IOException, ClassNotFoundException {
-					String name = desc.getName();
-					if (!name.equals(ArrayList.class.getName())
-							&& !name.equals(RadioBtnData.class.getName())
-							&& !name.equals(String.class.getName())) {
-						throw new InvalidClassException(name,
-								"Unexpected class in label file");
+			try {
+				// 创建ObjectInputStream
+				ObjectInputStream ois = new ObjectInputStream(fis) {
+					// Only ArrayList, RadioBtnData and String may be resolved from the file, and any
+					// other class throws InvalidClassException. If RadioBtnData gains a field of
+					// another object type, reading fails. The exception leaves labelDialog, and onClick
+					// shows that the labels can't be read instead of the dialog.
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						String name = desc.getName();
+						if (!name.equals(ArrayList.class.getName())
+								&& !name.equals(RadioBtnData.class.getName())
+								&& !name.equals(String.class.getName())) {
+							throw new InvalidClassException(name,
+									"Unexpected class in label file");
+						}
+						return super.resolveClass(desc);
 					}
-					return super.resolveClass(desc);
-				}
-			};
-			// 读取对象
-			rbList = (List<RadioBtnData>) ois.readObject();
-			// 关闭对象输入流
-			ois.close();
-			// 关闭文件输入流
-			fis.close();
+				};
+				// 读取对象
+				rbList = (List<RadioBtnData>) ois.readObject();
+				// 关闭对象输入流
+				ois.close();
+			} finally {
+				// 关闭文件输入流
+				fis.close();
+			}
 		}
 	}
 

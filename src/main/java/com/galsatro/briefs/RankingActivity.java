@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -64,6 +65,12 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_rankking);
 		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	
 	private void init(){
@@ -173,7 +180,7 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(RankingActivity.this, R.string.network_abmormal, Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override

@@ -143,6 +143,14 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 				mBaiduMap.hideInfoWindow();
 			}
 		};
+		// 点击弹窗时交给监听者隐藏
+		final InfoWindow.OnInfoWindowClickListener onWindowClick = listener;
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onWindowClick.onInfoWindowClick();
+			}
+		});
 		mInfoWindow = new InfoWindow(view, pt, 0);
 	}
 
@@ -179,6 +187,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		}
 		// 在Activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
+		geoCoder.destroy();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Base64;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -31,6 +32,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 注册界面的3个视图的管理器
@@ -106,6 +110,18 @@ public class RegisterActivity extends Activity implements CommonTools {
 					break;
 				case REGISTER:
 					dialog.dismiss();
+					//请求失败或服务器拒绝注册时留在本页并提示
+					JSONObject result = null;
+					try {
+						result = msg.arg1 == 1 ? new JSONObject((String) msg.obj) : null;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (result == null || result.optInt("state") != 1) {
+						Toast.makeText(RegisterActivity.this, result == null ? getString(R.string.network_abmormal)
+								: result.optString("errMsg"), Toast.LENGTH_SHORT).show();
+						break;
+					}
 					startActivity(new Intent(RegisterActivity.this,LoginActivity.class));
 					RegisterActivity.this.finish();
 					break;

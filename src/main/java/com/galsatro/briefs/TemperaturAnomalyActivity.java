@@ -147,6 +147,10 @@ public class TemperaturAnomalyActivity extends Activity implements
 	 * 2016, 3, 7 gives "2016-03-07".
 	 */
 	public String getClockTime() {
+		// A day past the month's end becomes its last day, so February 30 is the 28th or 29th.
+		Calendar month = Calendar.getInstance();
+		month.set(yeart, montht - 1, 1);
+		dayt = Math.min(dayt, month.getActualMaximum(Calendar.DAY_OF_MONTH));
 		String sMonth="" + montht;
 		String sDay="" + dayt;
 		

@@ -85,6 +85,19 @@ public class AlarmsTest {
 		assertNotNull(alarmManager().getNextScheduledAlarm());
 	}
 
+	@Test
+	public void cancellingANewAlarmAfterTurningTheWheelsKeepsNone() {
+		Activity activity = Robolectric.setupActivity(DeskClockMainActivity.class);
+		WheelView mins = activity.findViewById(R.id.main_page_male_more_add_clock_config_min);
+		mins.setCurrentItem(mins.getCurrentItem() + 1);
+		mins.setCurrentItem(mins.getCurrentItem() + 1);
+		activity.findViewById(R.id.main_page_male_more_add_clock_cancel).performClick();
+		assertTrue(activity.isFinishing());
+		Cursor c = Alarms.getAlarmsCursor(activity.getContentResolver());
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
 	private static Alarm alarm(int hour, int minutes, String label, boolean enabled) {
 		Alarm alarm = new Alarm();
 		alarm.hour = hour;

@@ -123,6 +123,22 @@ public class ChatTest {
 	}
 
 	@Test
+	public void withTheServerOutOfReachTheChatOpensAndAMessageThatFailsIsTakenBack() {
+		String address = Constants.server;
+		Constants.server = "http://127.0.0.1:1";
+		try {
+			chat = Robolectric.buildActivity(ChartActivity.class).setup();
+			((EditText) chat.get().findViewById(R.id.main_chart_msg_edit)).setText("hello Ann");
+			chat.get().findViewById(R.id.main_chart_msg_send).performClick();
+			assertEquals("hello Ann", last().getMsg());
+			Server.await(() -> chat.get().getString(R.string.network_abmormal).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, ChartActivity.list.size());
+		} finally {
+			Constants.server = address;
+		}
+	}
+
+	@Test
 	public void withTheChatClosedHerMessageComesAsANotification() throws Exception {
 		MyServices.isBack = true;
 		// the service's first question learns where the chat stands

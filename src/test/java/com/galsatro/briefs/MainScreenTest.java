@@ -39,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The product, the scan and the wearable's link, and the main screen with its tabs. */
@@ -164,6 +166,12 @@ public class MainScreenTest {
 		byte[] expected = {(byte) 0xBB, 0, 0x03, (byte) (50 | 0x80), 0, (byte) 0x82};
 		expected[1] = (byte) ((expected[5] + expected[4] + expected[3] + expected[2]) & 0xFF);
 		Server.await(() -> wearable.frames.stream().anyMatch(f -> Arrays.equals(expected, f)));
+		// his next command has one mode: the second one stops
+		Server.call("GET", "/user/sendUserCommand.go?productNo=" + Constants.productNo + "&command=2-50-0&deadTime=50", null, his);
+		Server.await(() -> new ArrayList<byte[]>(wearable.frames).stream().anyMatch(f -> f[2] == 2));
+		wearable.frames.clear();
+		Server.await(() -> wearable.frames.size() >= 3);
+		assertTrue(new ArrayList<byte[]>(wearable.frames).stream().allMatch(f -> f[2] == 2));
 
 		// losing the link says so and connects again, each time
 		for (int i = 0; i < 2; i++) {
@@ -179,6 +187,20 @@ public class MainScreenTest {
 		assertTrue(!activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theHomePageGoesOnAfterAPauseAndABatteryFrame() {
+		wearable.switchOn();
+		Constants.productNo = "1";
+		MainControlActivity activity = openMain();
+		Server.await(() -> BraServices.isRun && wearable.frames.size() > 0);
+		// a dialog over it pauses it, and it resumes
+		main.pause().resume();
+		// the battery shows only on the bra page
+		wearable.notifyBattery(77);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.findViewById(R.id.main_page_temperature_detail_table).isShown());
 	}
 
 	@Test

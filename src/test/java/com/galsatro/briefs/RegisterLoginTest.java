@@ -1,6 +1,7 @@
 package com.galsatro.briefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,16 @@ public class RegisterLoginTest {
 		dialog.findViewById(R.id.register_personal_msg_select_age_ok).performClick();
 	}
 
+	/** Sets the birthday picker's month and day wheels to these items, presses OK, and returns the birthday shown. */
+	private static String birthday(Activity a, int month, int day) {
+		a.findViewById(R.id.register_personal_msg_age_select).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) dialog.findViewById(R.id.register_personal_msg_age_emotion_select_2)).setCurrentItem(month);
+		((WheelView) dialog.findViewById(R.id.register_personal_msg_age_emotion_select_3)).setCurrentItem(day);
+		dialog.findViewById(R.id.register_personal_msg_select_age_ok).performClick();
+		return ((TextView) a.findViewById(R.id.register_person_msg_show_age)).getText().toString();
+	}
+
 	private void login(String account, String password) {
 		Activity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.login_edit_phone_number, account);
@@ -113,6 +124,13 @@ public class RegisterLoginTest {
 		// the marital status turned to its third entry, a birthday in June, then the status opened and kept as it starts
 		pick(a, R.id.register_personal_msg_emotion_select, 2);
 		assertEquals("恋爱", ((TextView) a.findViewById(R.id.register_person_msg_show_emotion)).getText().toString());
+		// cancelling the status picker keeps the status
+		a.findViewById(R.id.register_personal_msg_emotion_select).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.register_personal_msg_select_age_cancel).performClick();
+		assertEquals(2, Constants.emotion);
+		// the 31st can be picked, and a day past the month's end is its last
+		assertEquals("1989-03-31", birthday(a, 2, 30));
+		assertEquals("1989-02-28", birthday(a, 1, 29));
 		pick(a, R.id.register_personal_msg_age_select, 5);
 		assertEquals("1989-06-01", ((TextView) a.findViewById(R.id.register_person_msg_show_age)).getText().toString());
 		pick(a, R.id.register_personal_msg_emotion_select, 0);
@@ -121,6 +139,13 @@ public class RegisterLoginTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_emotion_yes).performClick();
 		a.findViewById(R.id.register_personal_msg_ok).performClick();
 		type(a, R.id.register_complete_nickname_input, "Tom");
+		// with the server out of reach, registering says so and stays
+		String address = Constants.server;
+		Constants.server = "http://127.0.0.1:1";
+		a.findViewById(R.id.register_complete_ok).performClick();
+		toast(a.getString(R.string.network_abmormal));
+		assertFalse(a.isFinishing());
+		Constants.server = address;
 		a.findViewById(R.id.register_complete_ok).performClick();
 		Server.await(() -> a.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -85,6 +85,10 @@ public class TemperatureWaterMemoTest {
 	public void waterShowsThePartnerAndItsCalendarStoresTheDate() {
 		Activity activity = Robolectric.setupActivity(WaterActivity.class);
 		assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_water_nickname)).getText().toString());
+		// confirmed untouched, the dialog keeps today
+		activity.findViewById(R.id.iv_water_calendar).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_calendar_yes).performClick();
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), Constants.calendarTime);
 		activity.findViewById(R.id.iv_water_calendar).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) dialog.findViewById(R.id.wv_calendar_mon)).setCurrentItem(0);
@@ -157,7 +161,7 @@ public class TemperatureWaterMemoTest {
 	}
 
 	@Test
-	public void aNewLabelIsKeptInTheLabelsFileAndCanBeChosenWhenScrolledOutOfSight() {
+	public void aNewLabelIsKeptInTheLabelsFileAndCanBeChosenWhenScrolledOutOfSight() throws Exception {
 		Activity activity = Robolectric.setupActivity(NewMActivity.class);
 		for (int i = 1; i <= 8; i++) {
 			activity.findViewById(R.id.tv_new_label).performClick();
@@ -184,5 +188,10 @@ public class TemperatureWaterMemoTest {
 		last.performClick();
 		click(labels, R.id.tv_label_confirm);
 		assertEquals("label8", ((TextView) activity.findViewById(R.id.tv_new_label)).getText().toString());
+
+		// a labels file that can't be read is reported
+		java.nio.file.Files.write(file.toPath(), "not labels".getBytes());
+		activity.findViewById(R.id.tv_new_label).performClick();
+		assertEquals("标签读取失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -91,6 +91,10 @@ public class CalendarUtil implements OnWheelChangedListener ,OnClickListener{
 	 * Adds a leading zero to a month or day below 10. For example, 2016, 11, 5 gives "2016-11-05".
 	 */
 	public String getClockTime() {
+		// A day past the month's end becomes its last day, so February 30 is the 28th or 29th.
+		Calendar month = Calendar.getInstance();
+		month.set(yeart, montht - 1, 1);
+		dayt = Math.min(dayt, month.getActualMaximum(Calendar.DAY_OF_MONTH));
 		String sMonth="" + montht;
 		String sDay="" + dayt;
 		

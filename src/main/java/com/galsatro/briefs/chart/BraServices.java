@@ -80,9 +80,10 @@ public class BraServices extends Service {
 	void command(String command) {
 		String[] parts = command.split("-");
 		String[] modeText = parts[0].split(",");
-		int[] modes = new int[Math.min(modeText.length, 4)];
+		// Always the four slots: a slot the command leaves out is cleared to 0.
+		int[] modes = new int[4];
 		boolean on = false;
-		for (int i = 0; i < modes.length; i++) {
+		for (int i = 0; i < Math.min(modeText.length, modes.length); i++) {
 			modes[i] = Math.max(0, Math.min(7, Integer.parseInt(modeText[i].trim())));
 			on |= modes[i] != 0;
 		}

@@ -312,19 +312,21 @@ public class TemperatureShowPictureView extends View {
     }
 
     private boolean moved(float eventx, float eventy, boolean onActionDown) {
-        distance = (float) Math.sqrt(
+        float touchDistance = (float) Math.sqrt(
                 Math.pow((double) (eventx - getWidth() / 2), 2.0)
                         + Math.pow((double) (eventy - getHeight() / 2), 2.0));
         // Only touches within ±15dp of the ring are accepted. With radius 50px at density 2, that
-        // is 20px to 80px from the centre. Outside that band nothing changes and false is
-        // returned.
-        if (distance < circleSeekbarradius + sensitivity * mDisplayMetrics.density
-                && distance > circleSeekbarradius - sensitivity * mDisplayMetrics.density )    {
+        // is 20px to 80px from the centre. Outside that band nothing changes, not even the
+        // distance that the thumb is drawn with, and false is returned.
+        if (touchDistance < circleSeekbarradius + sensitivity * mDisplayMetrics.density
+                && touchDistance > circleSeekbarradius - sensitivity * mDisplayMetrics.density )    {
+            distance = touchDistance;
             // Stored relative to the view centre, matching the translated canvas in draw().
             markPointX = (eventx - getWidth() / 2);
             markPointY = eventy - getHeight() / 2;
+            // 0° is straight below the centre, where the thumb starts.
             float degrees = (float) (Math.toDegrees(
-                    Math.atan2(eventx, eventy)) + 360) % 360;
+                    Math.atan2(markPointX, markPointY)) + 360) % 360;
             if (degrees < 0) {
                 degrees += 2 * Math.PI;
             }

@@ -295,6 +295,14 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 				mBaiduMap.hideInfoWindow();
 			}
 		};
+		// 点击弹窗时交给监听者隐藏
+		final InfoWindow.OnInfoWindowClickListener onWindowClick = listener;
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onWindowClick.onInfoWindowClick();
+			}
+		});
 		// Fallback window at the unshifted point. The result callback replaces it only when a
 		// projection is available.
 		mInfoWindow = new InfoWindow(view, pt, 0);
@@ -304,6 +312,8 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		geoCoder.destroy();
+		mQueue.stop();
 	}
 
 	@Override

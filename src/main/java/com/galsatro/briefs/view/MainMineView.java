@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
@@ -229,7 +230,7 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 		year.setVisibleItems(3);
 		year.setCyclic(true);
 		year.setAdapter(new NumericWheelAdapter(1950, yeart));
-		year.setCurrentItem(yeart - (getAge(Constants.age) + 1950));
+		year.setCurrentItem(Integer.parseInt(Constants.age.substring(0, 4)) - 1950);
 		mon = (WheelView) view.findViewById(R.id.wv_age_mon);
 		mon.addChangingListener(this);
 		mon.setLabel("月");
@@ -252,6 +253,10 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 	}
 
 	public String getClockTime() {
+		// A day past the month's end becomes its last day, so February 30 is the 28th or 29th.
+		Calendar month = Calendar.getInstance();
+		month.set(yeart, montht - 1, 1);
+		dayt = Math.min(dayt, month.getActualMaximum(Calendar.DAY_OF_MONTH));
 		String a = "" + montht;
 		String b = "" + dayt;
 		if (montht < 10) {
@@ -299,6 +304,11 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 		int birthday = Integer.parseInt(birth.substring(0, 4));
 
 		int age = cyear - birthday;
+		// one year less until this year's birthday has come
+		int today = (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+		if (today < getMonth(birth) * 100 + getDay(birth)) {
+			age--;
+		}
 
 		return age;
 	}
@@ -333,10 +343,14 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (response.optInt("state") != 1) {
+							Toast.makeText(context, response.optString("errMsg"), Toast.LENGTH_SHORT).show();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, R.string.network_abmormal, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override

@@ -364,6 +364,10 @@ public class MainPageMaleAddClockConfigView extends LinearLayout implements OnWh
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.main_page_male_more_add_clock_cancel:
+                // A wheel change may have stored a disabled copy already; cancel takes it back.
+                if (mId != -1) {
+                    Alarms.deleteAlarm(context, mId);
+                }
                 mCommonTools.C_finishActivity();
                 break;
             case R.id.main_page_male_more_add_clock_ok:

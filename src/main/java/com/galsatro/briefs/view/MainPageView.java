@@ -252,6 +252,7 @@ public class MainPageView extends LinearLayout implements
 				tv_main_time.setText("推送时间");
 				tv_main_nowtime.setText(nowTime());
 				tv_main_btn.setEnabled(true);
+				countDownTimer.cancel();
 			} else {
 				intent = new Intent(context, ClockActivity.class);
 			}
@@ -264,6 +265,7 @@ public class MainPageView extends LinearLayout implements
 				tv_main_time.setText("推送时间");
 				tv_main_nowtime.setText(nowTime());
 				tv_main_btn.setEnabled(true);
+				countDownTimer.cancel();
 			} else {
 				intent = new Intent(context, SleepActivity.class);
 			}

@@ -21,6 +21,7 @@ import com.galsatro.numberpicker.WheelView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Calendar;
 
 /**
  * 用户填写个人信息界面
@@ -43,7 +44,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 	private byte monthAndEmotionValue = 0X02, dayValue = 0X03;
 	private int[] yearPeriod = { 1950, 2100 };
 	private byte[] monthPeriod = { 1, 12 };
-	private byte[] dayPeriod = { 1, 30 };
+	private byte[] dayPeriod = { 1, 31 };
 	private int yearDefault = 1989;
 	private  byte monthDefault=1,dayDefault=1;
 	private TextView register_msg_show_height,register_msg_show_weight; 
@@ -167,9 +168,12 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 
 				if (which == AGE_SELECT) {
 					// The first + is integer addition, so year index 39 becomes 1989; with month
-					// and day index 0 the result is "1989-01-01".
+					// and day index 0 the result is "1989-01-01". A day past the month's end
+					// becomes its last day, so February 30 is kept as the 28th or 29th.
+					Calendar month = Calendar.getInstance();
+					month.set(yearValue + yearPeriod[0], monthAndEmotionValue, 1);
 					Constants.age = yearValue + yearPeriod[0] + "-" + valueFormat(monthAndEmotionValue + monthPeriod[0])
-							+ "-" + valueFormat(dayValue + dayPeriod[0]);
+							+ "-" + valueFormat(Math.min(dayValue + dayPeriod[0], month.getActualMaximum(Calendar.DAY_OF_MONTH)));
 					showAge.setText(Constants.age);
 				} else {
 					Constants.emotion = monthAndEmotionValue;
@@ -239,7 +243,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 				wheelView.setCurrentItem(monthAndEmotionValue);
 				wheelView.setCyclic(true);
 			} else if (i == 0X03) {
-				// Days always run 1 to 30, whatever the month.
+				// Days run 1 to 31, whatever the month; OK keeps the day within the month.
 				wheelView.setAdapter(new NumericWheelAdapter(dayPeriod[0], dayPeriod[1]));
 				wheelView.setVisibleItems(3);
 				dayValue = (byte) (dayDefault - dayPeriod[0]);
@@ -249,11 +253,9 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 
 		} else {
 			wheelView.setAdapter(new ArrayWheelAdapter<String>(emotion, 3));
-			// Opening the emotion dialog resets the stored emotion to the first entry, even if the
-			// dialog is then cancelled.
-			Constants.emotion = 0;
+			// The wheel opens at the first entry; the stored emotion changes only on OK.
 			monthAndEmotionValue = 0;
-			wheelView.setCurrentItem(Constants.emotion);
+			wheelView.setCurrentItem(monthAndEmotionValue);
 			wheelView.setCyclic(true);
 		}
 	}

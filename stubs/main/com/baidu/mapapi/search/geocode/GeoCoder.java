@@ -30,6 +30,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Answers nothing more: the listener is let go. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng at = option.location;
 		final String address = String.format(Locale.US, "%.6f, %.6f", at.latitude, at.longitude);
