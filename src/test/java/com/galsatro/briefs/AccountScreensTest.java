@@ -54,6 +54,13 @@ public class AccountScreensTest {
 
 		content.setText("more modes please");
 		((EditText) activity.findViewById(R.id.et_feedback_qq)).setText("12345");
+		// with the server out of reach it says so and keeps the text
+		String address = Constants.server;
+		Constants.server = "http://127.0.0.1:1";
+		activity.findViewById(R.id.tv_feedback_submit).performClick();
+		Constants.server = address;
+		Server.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("more modes please", content.getText().toString());
 		activity.findViewById(R.id.tv_feedback_submit).performClick();
 		Server.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, server.ideas.size());
