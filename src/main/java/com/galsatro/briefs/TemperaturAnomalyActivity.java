@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsatro.R;
+import com.galsatro.briefs.adapter.CalendarUtil;
 import com.galsatro.briefs.commons.CircleImageView;
 import com.galsatro.briefs.commons.Constants;
 import com.galsatro.numberpicker.OnWheelChangedListener;
@@ -147,10 +148,7 @@ public class TemperaturAnomalyActivity extends Activity implements
 	 * 2016, 3, 7 gives "2016-03-07".
 	 */
 	public String getClockTime() {
-		// A day past the month's end becomes its last day, so February 30 is the 28th or 29th.
-		Calendar month = Calendar.getInstance();
-		month.set(yeart, montht - 1, 1);
-		dayt = Math.min(dayt, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+		dayt = CalendarUtil.dayInMonth(yeart, montht, dayt);
 		String sMonth="" + montht;
 		String sDay="" + dayt;
 		

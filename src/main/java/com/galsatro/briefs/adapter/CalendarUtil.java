@@ -91,10 +91,7 @@ public class CalendarUtil implements OnWheelChangedListener ,OnClickListener{
 	 * Adds a leading zero to a month or day below 10. For example, 2016, 11, 5 gives "2016-11-05".
 	 */
 	public String getClockTime() {
-		// A day past the month's end becomes its last day, so February 30 is the 28th or 29th.
-		Calendar month = Calendar.getInstance();
-		month.set(yeart, montht - 1, 1);
-		dayt = Math.min(dayt, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+		dayt = dayInMonth(yeart, montht, dayt);
 		String sMonth="" + montht;
 		String sDay="" + dayt;
 		
@@ -105,6 +102,16 @@ public class CalendarUtil implements OnWheelChangedListener ,OnClickListener{
 			sDay = "0"+dayt;
 		}
 		return yeart + "-" + sMonth + "-" + sDay ;
+	}
+
+	/**
+	 * A day past the month's end becomes its last day, so February 30 is the 28th or 29th. The
+	 * month counts from 1.
+	 */
+	public static int dayInMonth(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.set(year, month - 1, 1);
+		return Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 
 	@Override

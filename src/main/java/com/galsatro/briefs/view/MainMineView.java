@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.galsatro.R;
+import com.galsatro.briefs.adapter.CalendarUtil;
 import com.galsatro.briefs.commons.CommonTools;
 import com.galsatro.briefs.commons.Constants;
 import com.galsatro.numberpicker.ArrayWheelAdapter;
@@ -253,10 +254,7 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 	}
 
 	public String getClockTime() {
-		// A day past the month's end becomes its last day, so February 30 is the 28th or 29th.
-		Calendar month = Calendar.getInstance();
-		month.set(yeart, montht - 1, 1);
-		dayt = Math.min(dayt, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+		dayt = CalendarUtil.dayInMonth(yeart, montht, dayt);
 		String a = "" + montht;
 		String b = "" + dayt;
 		if (montht < 10) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galsatro.R;
 import com.galsatro.briefs.commons.CommonTools;
+import com.galsatro.briefs.adapter.CalendarUtil;
 import com.galsatro.briefs.commons.Constants;
 import com.galsatro.numberpicker.ArrayWheelAdapter;
 import com.galsatro.numberpicker.NumericWheelAdapter;
@@ -21,7 +22,6 @@ import com.galsatro.numberpicker.WheelView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.Calendar;
 
 /**
  * 用户填写个人信息界面
@@ -170,10 +170,9 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 					// The first + is integer addition, so year index 39 becomes 1989; with month
 					// and day index 0 the result is "1989-01-01". A day past the month's end
 					// becomes its last day, so February 30 is kept as the 28th or 29th.
-					Calendar month = Calendar.getInstance();
-					month.set(yearValue + yearPeriod[0], monthAndEmotionValue, 1);
 					Constants.age = yearValue + yearPeriod[0] + "-" + valueFormat(monthAndEmotionValue + monthPeriod[0])
-							+ "-" + valueFormat(Math.min(dayValue + dayPeriod[0], month.getActualMaximum(Calendar.DAY_OF_MONTH)));
+							+ "-" + valueFormat(CalendarUtil.dayInMonth(yearValue + yearPeriod[0],
+									monthAndEmotionValue + monthPeriod[0], dayValue + dayPeriod[0]));
 					showAge.setText(Constants.age);
 				} else {
 					Constants.emotion = monthAndEmotionValue;
