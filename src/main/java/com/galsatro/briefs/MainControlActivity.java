@@ -601,6 +601,10 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 			}
 
 		}
+		// a command with no mode still reaches the wearable: vibrator off, electrode at its strength
+		if (flag) {
+			setDataServiceTimer((byte) 0);
+		}
 
 	}
 

@@ -172,6 +172,10 @@ public class MainScreenTest {
 		wearable.frames.clear();
 		Server.await(() -> wearable.frames.size() >= 3);
 		assertTrue(new ArrayList<byte[]>(wearable.frames).stream().allMatch(f -> f[2] == 2));
+		// his command with no mode stops it
+		Server.call("GET", "/user/sendUserCommand.go?productNo=" + Constants.productNo + "&command=0-0-0&deadTime=50", null, his);
+		byte[] stop = {(byte) 0xBB, (byte) 0x82, 0, 0, 0, (byte) 0x82};
+		Server.await(() -> Arrays.equals(stop, wearable.lastFrame()));
 
 		// losing the link says so and connects again, each time
 		for (int i = 0; i < 2; i++) {
