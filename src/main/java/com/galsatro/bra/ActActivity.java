@@ -117,8 +117,7 @@ public class ActActivity extends Activity {
 					public void itemClick(View view, int pos) {
 						switch (pos) {
 						case 0:
-							// A duration of 0 is the value of Toast.LENGTH_SHORT.
-							Toast.makeText(ActActivity.this, " ....   itemClick", 0).show();
+							Toast.makeText(ActActivity.this, " ....   itemClick", Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							break;
@@ -135,7 +134,7 @@ public class ActActivity extends Activity {
 					public void itemTouch(View view, int pos, MotionEvent event) {
 						switch (pos) {
 						case 0:
-							Toast.makeText(ActActivity.this, "ontouch....  ", 0).show();
+							Toast.makeText(ActActivity.this, "ontouch....  ", Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							break;

@@ -271,7 +271,7 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 			    			}
 		    				sendCommand(str,deadTime);
 	    				}else{
-	    					Toast.makeText(this, "亲,你还没有添加任何动作呢!", 0).show();
+	    					Toast.makeText(this, "亲,你还没有添加任何动作呢!", Toast.LENGTH_SHORT).show();
 	    				}
 	    			}else{
 	    				if(timer!=null){
@@ -811,11 +811,11 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 					public void onResponse(JSONObject response) {
 						try {
 							if(response.getInt("state")==1){
-								Toast.makeText(ModeMaleActivity.this, "绑定成功", 0).show(); 
+								Toast.makeText(ModeMaleActivity.this, "绑定成功", Toast.LENGTH_SHORT).show(); 
 								getInfo();
 								ad.dismiss();
 							}else{
-								Toast.makeText(ModeMaleActivity.this, response.getString("errMsg"), 0).show(); 
+								Toast.makeText(ModeMaleActivity.this, response.getString("errMsg"), Toast.LENGTH_SHORT).show(); 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -852,7 +852,7 @@ public class ModeMaleActivity extends SystemStatusBarActivity implements View.On
 		        		if(1==state){
 		        			JsonUtil.hisUserInfo(response);
 		        		}else if(state==0){
-		        			Toast.makeText(ModeMaleActivity.this, response.getString("errMsg"), 0).show(); 
+		        			Toast.makeText(ModeMaleActivity.this, response.getString("errMsg"), Toast.LENGTH_SHORT).show(); 
 		        		}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -416,9 +416,9 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0x0101 is the request code used when opening MusicListActivity; 0x0201 is the result
+		// 0x0101 is the request code used when opening MusicListActivity; PICKED is the result
 		// code accepted from it. The track is re-read from Constants.item on return.
-		if (requestCode == 0x0101 && resultCode == 0x0201) {
+		if (requestCode == 0x0101 && resultCode == MusicListActivity.PICKED) {
 			Uri mp3Uri = Uri.parse(infos.get(Constants.item).getPath());
 			try {
 				mediaPlayer.reset();

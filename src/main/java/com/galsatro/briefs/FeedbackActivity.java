@@ -94,7 +94,7 @@ public class FeedbackActivity extends SystemStatusBarActivity implements View.On
 			String qq = et_feedback_qq.getText().toString();
 			String phone = et_feedback_phone.getText().toString();
 			if (TextUtils.isEmpty(content)) {
-				Toast.makeText(this, "内容不能为空", 0).show();
+				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (qq.trim().equals("") && phone.trim().equals("")) {
 					phone = Constants.myUserName;

@@ -229,10 +229,10 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 					isDay();
 					break;
 
-				case 3:
+				case MainTableView.REQUEST_MSG:
 
 					startActivityForResult(new Intent(
-							MainControlActivity.this, ChartActivity.class), 3);
+							MainControlActivity.this, ChartActivity.class), MainTableView.REQUEST_MSG);
 
 					break;
 
@@ -499,7 +499,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 				}
 			}
 			break;
-		case 3:
+		case MainTableView.REQUEST_MSG:
 			contentView.intoPageView();
 			break;
 		}

@@ -231,7 +231,7 @@ public class RegisterActivity extends Activity implements CommonTools {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		RegisterCompleteView rv = (RegisterCompleteView)gLastView;  
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) { 
 			// 如果是直接从相册获取 
 			case 0: 

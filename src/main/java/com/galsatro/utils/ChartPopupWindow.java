@@ -2,6 +2,7 @@ package com.galsatro.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class ChartPopupWindow extends PopupWindow {
 		this.setFocusable(true);
 		// A non-null, fully transparent background lets outside touches and back dismiss the
 		// popup.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 	}
 }

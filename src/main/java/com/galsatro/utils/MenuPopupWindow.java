@@ -2,6 +2,7 @@ package com.galsatro.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class MenuPopupWindow extends PopupWindow
 		this.setHeight((int) (mDisplayMetrics.density * 125));
 		this.setFocusable(true);
 		// A transparent non-null background is needed for outside touches to dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 	}
 }

@@ -34,7 +34,7 @@ public class BleScanFailView extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v){
 		if (v == scanAgain){
-			mCommonTools.C_startActivitys(null, (byte)1);
+			mCommonTools.C_startActivitys(null, DeviceScanListActivity.BLESCANNING);
 		}else{//scanHelp.
 			((DeviceScanListActivity)context).help();
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.galsatro.R;
+import com.galsatro.briefs.DeviceScanListActivity;
 import com.galsatro.briefs.MainControlActivity;
 import com.galsatro.briefs.adapter.BleScanAdapter;
 import com.galsatro.briefs.commons.CommonTools;
@@ -72,7 +73,7 @@ public class BleScanView extends LinearLayout implements View.OnClickListener,Ad
 	@Override
 	public void onClick(View v){
 		//scan again...
-		mCommonTools.C_startActivitys(null, (byte)1);
+		mCommonTools.C_startActivitys(null, DeviceScanListActivity.BLESCANNING);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galsatro.R;
+import com.galsatro.briefs.BondNumberActivity;
 import com.galsatro.briefs.commons.CommonTools;
 
 public class MainPageMaleBondNumView extends LinearLayout implements View.OnClickListener{
@@ -36,10 +37,10 @@ public class MainPageMaleBondNumView extends LinearLayout implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.main_page_male_more_call_add_number:
-                mCommonTools.C_startActivitys(new MainPageMaleBondNumAddView(context), (byte)0);
+                mCommonTools.C_startActivitys(new MainPageMaleBondNumAddView(context), BondNumberActivity.ADD);
                 break;
             case R.id.main_page_male_more_call_change_number:
-                mCommonTools.C_startActivitys(new MainPageMaleBondNumChangeView(context), (byte)1);
+                mCommonTools.C_startActivitys(new MainPageMaleBondNumChangeView(context), BondNumberActivity.CHANGE);
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galsatro.R;
+import com.galsatro.briefs.DeviceScanListActivity;
 import com.galsatro.briefs.adapter.ProductSelectAdapter;
 import com.galsatro.briefs.commons.CommonTools;
 
@@ -54,7 +55,7 @@ public class SelectProductView extends LinearLayout implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Every row leads to the same screen; position is not used.
-		mCommonTools.C_startActivitys(null, (byte) 0X01);
+		mCommonTools.C_startActivitys(null, DeviceScanListActivity.BLESCANNING);
 
 	}
 }
