@@ -475,15 +475,15 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 		data[2] = (byte) 0x00;
 		data[3] = (byte) 0x00;
 		// OR with 0x80 sets the high bit. Levels 1..100 become 0x81..0xE4.
-		data[4] = (byte) (0xFFFFFF80 | value);
+		data[4] = (byte) (0x80 | value);
 		if (value == 0) {
 			data[4] = 0x0;
 		}
 		data[5] = (byte) 0x82;
 
-		// Low byte of the sum of bytes 2..5; + binds tighter than &. For level 50: 0x82 + 0xB2 =
+		// Low byte of the sum of bytes 2..5. For level 50: 0x82 + 0xB2 =
 		// 0x134, so the checksum is 0x34. For level 0 it is 0x82.
-		data[1] = (byte) (data[5] + data[4] + data[3] + data[2] & 0xFF);
+		data[1] = (byte) ((data[5] + data[4] + data[3] + data[2]) & 0xFF);
 		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService.WriteData(data);
 		}

@@ -223,13 +223,13 @@ public class RecordMainActivity extends SystemStatusBarActivity implements
 		data[0] = (byte) 0xBB;
 		data[2] = (byte) 0x00;
 		data[3] = (byte) 0x00;
-		data[4] = (byte) (0xFFFFFF80 | value);
+		data[4] = (byte) (0x80 | value);
 		if (value == 0) {
 			data[4] = 0x0;
 		}
 		data[5] = (byte) 0x82;
 
-		data[1] = (byte) (data[5] + data[4] + data[3] + data[2] & 0xFF);
+		data[1] = (byte) ((data[5] + data[4] + data[3] + data[2]) & 0xFF);
 		if (MainControlActivity.mBluetoothLeService != null) {
 			MainControlActivity.mBluetoothLeService.WriteData(data);
 		}

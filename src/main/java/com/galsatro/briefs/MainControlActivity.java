@@ -593,9 +593,9 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 		for (int i = 0; i < commands.length; i++) {
 
 			commandBuffer[i] = bytes[commands[i]];
-			if ((commands[i]) != 0) {
+			if (commands[i] != 0) {
 				if (flag) {
-					setDataServiceTimer((byte) commandBuffer[i]);
+					setDataServiceTimer(commandBuffer[i]);
 					flag = false;
 				}
 			}

@@ -171,7 +171,7 @@ public class FocusView extends View {
 				strength = new int[pointFs.size()];
 			}
 			for (int i = 0; i < pointFs.size(); i++) {
-				int kk = Math.round(pointFs.get(i).y / (float) 4);
+				int kk = Math.round(pointFs.get(i).y / 4);
 				if (kk < 0) {
 					strength[pointFs.size() - 1 - i] = 0;
 				} else if (kk > 100) {

@@ -234,10 +234,10 @@ public class RecorderView extends View {
 					break;
 				}
 				mPointsList.add(new Point(x, y));
-				maList.add(new Point((float) (x + mWaveWidth / 4), y));
-				mbList.add(new Point((float) (x + mWaveWidth / 6), y));
-				mcList.add(new Point((float) (x + mWaveWidth / 8), y));
-				mdList.add(new Point((float) (x + mWaveWidth / 10), y));
+				maList.add(new Point(x + mWaveWidth / 4, y));
+				mbList.add(new Point(x + mWaveWidth / 6, y));
+				mcList.add(new Point(x + mWaveWidth / 8, y));
+				mdList.add(new Point(x + mWaveWidth / 10, y));
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public class MessageDao {
 
 		// Matched on getMid(). _MID is not in values, so the key itself never changes.
 		db.update("memorandum", values,
-				new StringBuilder("_MID").append("=?").toString(),
+				DbUtil._MID + "=?",
 				new String[]{memorandum.getMid()+""});
 	}
 	/**
@@ -143,7 +143,7 @@ public class MessageDao {
 	 */
 	public Memorandum queryByMId(String mid) {
 		Cursor cursor = db_read.query("memorandum", null,
-				new StringBuilder("_MID").append("=?").toString(),
+				DbUtil._MID + "=?",
 				new String[]{mid}, null, null, null, null);
 		Memorandum memorandum = null;
 		// Only the first matching row is read. The method returns null when the id matches
@@ -229,7 +229,7 @@ public class MessageDao {
 		values.put("bname", memorandum.getbName());
 		// Matched on getBid(), and _BID itself is not updated.
 		db.update("bluetooth", values,
-				new StringBuilder("_BID").append("=?").toString(),
+				DbUtil._BID + "=?",
 				new String[]{memorandum.getBid()+""});
 	}
 }

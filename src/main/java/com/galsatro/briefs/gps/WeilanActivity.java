@@ -127,7 +127,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 		// Pixels per seekbar step, taking 1000 steps as the track width. Example: 1080 px screen,
 		// dip2px returning 153 gives (1080-153)/1000 = 0.927, so progress 200 puts the label at
 		// 185 px.
-		fDensity = (width-JsonUtil.dip2px(this, 51.0F))/(double)1000;
+		fDensity = (width-JsonUtil.dip2px(this, 51.0F))/1000;
 		
 		tv_weilan_save = (TextView) findViewById(R.id.tv_weilan_save);
 		tv_weilan_save.setOnClickListener(this);

@@ -226,7 +226,7 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 		montht = getMonth(Constants.age);
 		dayt = getDay(Constants.age);
 		year = (WheelView) view.findViewById(R.id.wv_age_year);
-		year.addChangingListener((OnWheelChangedListener) this);
+		year.addChangingListener(this);
 		year.setLabel("年");
 		year.setVisibleItems(3);
 		year.setCyclic(true);

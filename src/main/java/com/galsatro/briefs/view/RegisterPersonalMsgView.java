@@ -202,14 +202,14 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 		WheelView.ADDITIONAL_ITEM_HEIGHT = (int) context.getResources().getDimension(R.dimen.age_item_height);
 		// The middle wheel is always built: month for age, the emotion list otherwise. Year and
 		// day wheels exist only in the age dialog.
-		initNumberPicker(monthAndEmotionWheelView, which, (byte) 0X02);
+		initNumberPicker(monthAndEmotionWheelView, which, 0X02);
 		if (which == AGE_SELECT) {
 			yearWheelView = (WheelView) window.findViewById(R.id.register_personal_msg_age_emotion_select_1);
-			initNumberPicker(yearWheelView, which, (byte) 0X01);
+			initNumberPicker(yearWheelView, which, 0X01);
 			yearWheelView.addChangingListener(this); 
 
 			dayWheelView = (WheelView) window.findViewById(R.id.register_personal_msg_age_emotion_select_3);
-			initNumberPicker(dayWheelView, which, (byte) 0X03);
+			initNumberPicker(dayWheelView, which, 0X03);
 			dayWheelView.addChangingListener(this);
 		}
 
