@@ -712,8 +712,6 @@ public class ModeActivity extends SystemStatusBarActivity implements View.OnTouc
 
 	@Override
 	public void C_receiveData(byte[] val) {
-		byte received = val[1];
-		byte receivedCopy = val[1];
 	}
 	/**
 	 * Builds one 6-byte frame and writes it if the Bluetooth service exists. Byte 0 and byte 5 are

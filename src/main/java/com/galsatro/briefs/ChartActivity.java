@@ -222,8 +222,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			
 			public void onResponse(JSONObject arg0) {
-				Message message = new Message();
-				message = JsonUtil.selfMessage(arg0);
+				Message message = JsonUtil.selfMessage(arg0);
 				//把服务器返回的这条自己发出去的消息加入到数据库中
 				messageDao.addMessage(message);
 			}
@@ -256,9 +255,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 	  	JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 	  		
 			public void onResponse(JSONObject arg0) {
-				List<Message> message = new ArrayList<Message>();
-				message = JsonUtil.listMessage(arg0);
-				list = message;
+				list = JsonUtil.listMessage(arg0);
 				adapter =new MessageAdaper(list, ChartActivity.this, face);
 				lv_message.setAdapter(adapter);
 				if (isFirst) {
@@ -316,8 +313,7 @@ public class ChartActivity extends Activity implements View.OnClickListener {
 			
 			if ("com.mf.RECEIVERMSG".equals(arg1.getAction())) {
 				//获取服务发送过来的消息
-				List<Message> mm = new ArrayList<Message>();
-				mm = (List<Message>) arg1.getSerializableExtra("data");
+				List<Message> mm = (List<Message>) arg1.getSerializableExtra("data");
 				for (Message message : mm) {
 					messageDao.addMessage(message);
 				}

@@ -178,10 +178,9 @@ public class DeviceScanListActivity extends SystemStatusBarActivity implements V
 			}
 			String info = ((TextView) v).getText().toString();
 			String address = addrList.get(position);
-			String deviceName = info;
 			Intent intent = new Intent();
 			intent.putExtra("device address", address);
-			intent.putExtra("device name", deviceName);
+			intent.putExtra("device name", info);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -581,7 +581,6 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 		// 电池电量
 		((CircleView) pageView).setPower(power);
 		}
-		byte mode = data[1];
 	}
 
 	@Override

@@ -136,15 +136,13 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showLocation(LatLng pt, String addr) {
 		textView.setText(addr);
-		InfoWindow.OnInfoWindowClickListener listener = null;
-		listener = new InfoWindow.OnInfoWindowClickListener() {
+		// 点击弹窗时交给监听者隐藏
+		final InfoWindow.OnInfoWindowClickListener onWindowClick = new InfoWindow.OnInfoWindowClickListener() {
 			@Override
 			public void onInfoWindowClick() {
 				mBaiduMap.hideInfoWindow();
 			}
 		};
-		// 点击弹窗时交给监听者隐藏
-		final InfoWindow.OnInfoWindowClickListener onWindowClick = listener;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,9 +154,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 
 	// 地址解析器
 	private void geoC(LatLng location) {
-		ReverseGeoCodeOption codeOption = new ReverseGeoCodeOption();
-		ReverseGeoCodeOption result = codeOption.location(location);
-		geoCoder.reverseGeoCode(result);
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(location));
 		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			@Override

@@ -96,17 +96,16 @@ public class BleScanAdapter extends BaseAdapter {
 				// note.
 				List<BlueTooth> blist = dao.queryBlue(aLists.get(i));
 				if (blist.size()>0) {
-					BlueTooth memorandum =new BlueTooth();
-					memorandum = blist.get(0);
-					memorandum.setbBz(name);
-					dao.updateBlue(memorandum);
+					BlueTooth blueTooth = blist.get(0);
+					blueTooth.setbBz(name);
+					dao.updateBlue(blueTooth);
 				}else{
-					BlueTooth memorandum =new BlueTooth();
-					memorandum.setBid(0);
-					memorandum.setbMac(aLists.get(i));
-					memorandum.setbName(itemLists.get(i));
-					memorandum.setbBz(name);
-					dao.addBlue(memorandum);
+					BlueTooth blueTooth = new BlueTooth();
+					blueTooth.setBid(0);
+					blueTooth.setbMac(aLists.get(i));
+					blueTooth.setbName(itemLists.get(i));
+					blueTooth.setbBz(name);
+					dao.addBlue(blueTooth);
 				}
 				dialog1.dismiss();
 				Toast.makeText(context, "修改成功,请重新搜索,查看设备名!", Toast.LENGTH_SHORT).show();

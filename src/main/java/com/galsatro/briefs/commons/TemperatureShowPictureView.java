@@ -308,7 +308,6 @@ public class TemperatureShowPictureView extends View {
 
     public void setAngle(int angle) {
         this.angle = angle;
-        float f = (this.angle / 360f) * 100;
     }
 
     private boolean moved(float eventx, float eventy, boolean onActionDown) {

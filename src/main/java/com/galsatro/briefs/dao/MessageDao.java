@@ -174,9 +174,8 @@ public class MessageDao {
 	 */
 	public List<Memorandum> queryMemorandum() {
 		List<Memorandum> meList = new ArrayList<Memorandum>();
-		Cursor cursor = null;
 		// Newest _mid first. Columns 0 to 4 are read by position.
-		cursor = db_read.rawQuery("select * from memorandum order by _mid desc",new String[]{});
+		Cursor cursor = db_read.rawQuery("select * from memorandum order by _mid desc",new String[]{});
 				while (cursor.moveToNext()) {
 			Memorandum memorandum = new Memorandum();
 			memorandum.setMid(cursor.getInt(0));
@@ -194,9 +193,8 @@ public class MessageDao {
 	 */
 	public List<BlueTooth> queryBlue(String bmac) {
 		List<BlueTooth> meList = new ArrayList<BlueTooth>();
-		Cursor cursor = null;
 		// Every row with this MAC is returned, and the list is empty when none match.
-		cursor = db_read.rawQuery("select * from bluetooth where bmac = ?",new String[]{bmac});
+		Cursor cursor = db_read.rawQuery("select * from bluetooth where bmac = ?",new String[]{bmac});
 				while (cursor.moveToNext()) {
 			BlueTooth memorandum = new BlueTooth();
 			memorandum.setBid(cursor.getInt(0));

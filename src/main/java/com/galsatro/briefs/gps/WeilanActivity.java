@@ -288,7 +288,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 		// onGetReverseGeoCodeResult.
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(pt));
 		// 获取InfoWindow的OnInfoWindowClickListener监听者
-		InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
+		final InfoWindow.OnInfoWindowClickListener onWindowClick = new InfoWindow.OnInfoWindowClickListener() {
 			@Override
 			public void onInfoWindowClick() {
 				// 隐藏infowindow
@@ -296,7 +296,6 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 			}
 		};
 		// 点击弹窗时交给监听者隐藏
-		final InfoWindow.OnInfoWindowClickListener onWindowClick = listener;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
