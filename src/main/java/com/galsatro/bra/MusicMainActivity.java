@@ -51,8 +51,8 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	 * Play state: true while playing, false while paused. The centre button and play() branch on
 	 * it.
 	 */
-	private boolean isTrue = false;
-	private boolean tag = false;// 标识循环进度条 false每隔1秒更新进度条 true 停止循环
+	private boolean isPlaying = false;
+	private boolean progressStopped = false;// 标识循环进度条 false每隔1秒更新进度条 true 停止循环
 	/**
 	 * Replaced on every create by the loader's list. Constants.item indexes it, so an empty list
 	 * makes every get() here throw.
@@ -160,7 +160,7 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	}
 
 	/**
-	 * Always ends playing, and sets isTrue to match.
+	 * Always ends playing, and sets isPlaying to match.
 	 */
 	public void initMediaSource(String mp3Path) throws Exception {
 		Uri mp3Uri = Uri.parse(mp3Path);
@@ -171,7 +171,7 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 		mediaPlayer.setDataSource(this, mp3Uri);
 		mediaPlayer.prepare();
 		mediaPlayer.start();
-		isTrue = true;
+		isPlaying = true;
 	}
 
 	private void initData() {
@@ -193,7 +193,7 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 			finish();
 			break;
 		case R.id.iv_bra_music_center:// 播放
-			if (!isTrue) {
+			if (!isPlaying) {
 				startM();
 			} else {
 				pauseM();
@@ -258,7 +258,7 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
-		if (isTrue) {
+		if (isPlaying) {
 			Uri mp3Uri = Uri.parse(infos.get(Constants.item).getPath());
 			mediaPlayer.reset();
 			try {
@@ -310,9 +310,9 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	private void startM() {
 		mediaPlayer.start();
 		visualizer.startTimer();
-		isTrue = true;
+		isPlaying = true;
 		// Clears the stop flag before starting the thread, or the loop would exit at once.
-		tag = false;
+		progressStopped = false;
 		changeProgress();
 		seekBar.setMaxProgress(mediaPlayer.getDuration());
 		seekBar.invalidate();
@@ -322,9 +322,9 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	private void pauseM() {
 		visualizer.stopTimer();
 		mediaPlayer.pause();
-		isTrue = false;
+		isPlaying = false;
 		iv_bra_music_center.setImageResource(R.drawable.img_bra_music_center);
-		tag = true;
+		progressStopped = true;
 		// Level 0 tells the device to stop while paused.
 		setDataServiceTimer((byte) 0);
 	}
@@ -352,14 +352,14 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	}
 
 	/**
-	 * Posts a UI update once a second until tag is set or progress passes the max. Each start
-	 * makes a new thread, and the one before it ends.
+	 * Posts a UI update once a second until progressStopped is set or progress passes the max. Each
+	 * start makes a new thread, and the one before it ends.
 	 */
 	private void changeProgress() {
 		progressThread = new Thread() {
 			@Override
 			public void run() {
-				while (seekBar.getProgress() <= seekBar.getMaxProgress() && !tag && progressThread == this) {
+				while (seekBar.getProgress() <= seekBar.getMaxProgress() && !progressStopped && progressThread == this) {
 					handler.sendEmptyMessage(0); // 发送消息给主线程
 					SystemClock.sleep(1000);
 				}
@@ -386,21 +386,21 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			tag = false;
+			progressStopped = false;
 		} else {
-			tag = true;
+			progressStopped = true;
 		}
 	}
 
 	/**
-	 * Sets tag so the progress loop ends, stops playback, and sends level 0. This runs on a
-	 * separate thread, so finish() can return before it does.
+	 * Sets progressStopped so the progress loop ends, stops playback, and sends level 0. This runs on
+	 * a separate thread, so finish() can return before it does.
 	 */
 	private void release() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tag = true;
+				progressStopped = true;
 				mediaPlayer.stop();
 				setDataServiceTimer((byte) 0);
 				visualizer.setFlag(true);
@@ -437,7 +437,7 @@ public class MusicMainActivity extends SystemStatusBarActivity implements
 			try {
 				// Already playing: start the new track and resize the seekbar. Paused: startM()
 				// also starts the visualizer and the progress thread.
-				if (isTrue) {// 播放
+				if (isPlaying) {// 播放
 					mediaPlayer.start();
 					seekBar.setMaxProgress(mediaPlayer.getDuration());
 					seekBar.invalidate();// 刷新

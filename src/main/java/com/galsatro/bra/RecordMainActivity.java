@@ -97,7 +97,7 @@ public class RecordMainActivity extends SystemStatusBarActivity implements
 					tv_bra_voice_text.setVisibility(View.VISIBLE);
 					iv_bra_voice_labal_two.setVisibility(View.GONE);
 					iv_bra_voice_labal_three.setVisibility(View.GONE);
-					rv_name.setA(0);
+					rv_name.setAmplitude(0);
 					setDataServiceTimer((byte) 0x0);
 					if (flag == 2) {
 						try {
@@ -140,7 +140,7 @@ public class RecordMainActivity extends SystemStatusBarActivity implements
 	}
 
 	private void updateDisplay(double signalEMA) {
-		rv_name.setA((float) signalEMA);
+		rv_name.setAmplitude((float) signalEMA);
 		// Scales amplitude by 10 and caps at 100. For example, 4.26 gives 43 and 12.0 gives 100.
 		// Zero or negative sends 0.
 		int n = (int) Math.round(signalEMA * 10);

@@ -171,13 +171,13 @@ public class FocusView extends View {
 				strength = new int[pointFs.size()];
 			}
 			for (int i = 0; i < pointFs.size(); i++) {
-				int kk = Math.round(pointFs.get(i).y / 4);
-				if (kk < 0) {
+				int level = Math.round(pointFs.get(i).y / 4);
+				if (level < 0) {
 					strength[pointFs.size() - 1 - i] = 0;
-				} else if (kk > 100) {
+				} else if (level > 100) {
 					strength[pointFs.size() - 1 - i] = 100;
 				} else {
-					strength[pointFs.size() - 1 - i] = kk;
+					strength[pointFs.size() - 1 - i] = level;
 				}
 
 			}
@@ -241,9 +241,9 @@ public class FocusView extends View {
 	 * zero-length move still adds one point.
 	 */
 	private void recordPoints(float x, float y) {
-		double a = Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
-		double b = a / disDensity;
-		double n = Math.max(Math.ceil(b), 1);
+		double distance = Math.sqrt((x - mX) * (x - mX) + (y - mY) * (y - mY));
+		double units = distance / disDensity;
+		double n = Math.max(Math.ceil(units), 1);
 		for (int i = 0; i < n; i++) {
 			float ax = (float) (mX + (x - mX) * i / n);
 			float ay = (float) (mY + (y - mY) * i / n);

@@ -77,11 +77,11 @@ public class RecorderView extends View {
 		hSize = JsonUtil.dip2px(context, 2f);
 	}
 
-	public float getA() {
+	public float getAmplitude() {
 		return amplitude;
 	}
 
-	public void setA(float amplitude) {
+	public void setAmplitude(float amplitude) {
 		this.amplitude = amplitude;
 		updateHandler.sendEmptyMessage(0);
 	}
