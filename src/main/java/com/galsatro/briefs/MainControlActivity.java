@@ -614,7 +614,7 @@ public class MainControlActivity extends SystemStatusBarActivity implements
 		byte[] data = new byte[6];
 		data[0] = (byte) 0xBB;
 		// 振动器
-		if (BraServices.ispp) {
+		if (BraServices.modeOn) {
 			data[2] = value;
 		} else {
 			data[2] = 0;

@@ -50,7 +50,7 @@ public class MyGoalActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout rl_goal_title;
 	private TextView tv_goal_different;
 
-	private List<Goal> myl = new ArrayList<Goal>();
+	private List<Goal> goalList = new ArrayList<Goal>();
 	// 弹窗控件
 	private WheelView wv_goal_km1;
 	private WheelView wv_goal_km2;
@@ -105,7 +105,7 @@ public class MyGoalActivity extends Activity implements View.OnClickListener,
 		// this same list instance.
 		datainit();
 
-		GoalAdapter adapter = new GoalAdapter(this, myl);
+		GoalAdapter adapter = new GoalAdapter(this, goalList);
 		lv_goal_list.setAdapter(adapter);
 	}
 
@@ -168,7 +168,7 @@ public class MyGoalActivity extends Activity implements View.OnClickListener,
 			} else {
 				gl.setType(2);
 			}
-			myl.add(gl);
+			goalList.add(gl);
 
 		}
 	}

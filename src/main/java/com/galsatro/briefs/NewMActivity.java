@@ -480,24 +480,24 @@ public class NewMActivity extends Activity implements View.OnClickListener,
 	 * the same way as getTime.
 	 */
 	public String getClockTime() {
-		String ta = montht + "";
-		String tb = dayt + "";
-		String tc = hourt + "";
-		String td = minute + "";
+		String t_month = montht + "";
+		String t_day = dayt + "";
+		String t_hour = hourt + "";
+		String t_minute = minute + "";
 		if (montht < 10) {
-			ta = "0" + montht;
+			t_month = "0" + montht;
 		}
 		if (dayt < 10) {
-			tb = "0" + dayt;
+			t_day = "0" + dayt;
 		}
 		if (hourt < 10) {
-			tc = "0" + hourt;
+			t_hour = "0" + hourt;
 		}
 		if (minute < 10) {
-			td = "0" + minute;
+			t_minute = "0" + minute;
 		}
 
-		return yeart + "-" + ta + "-" + tb + " " + tc + ":" + td;
+		return yeart + "-" + t_month + "-" + t_day + " " + t_hour + ":" + t_minute;
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	// MapView 是地图主控件
 	private MapView mMapView = null;
 	   private Thread thread;
-		private double x = 22.514644;
-		private double y = 114.054206;
+		private double latitude = 22.514644;
+		private double longitude = 114.054206;
 	boolean isZuji = true;
 	boolean isFirst = false;
 
@@ -71,14 +71,14 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-		x+=0.0001;
-		y+=0.0001;
+		latitude+=0.0001;
+		longitude+=0.0001;
 			data = new MyLocationData.Builder().accuracy(20)
 			// 此处设置开发者获取到的方向信息，顺时针0-360
-			.direction(100).latitude(x).longitude(y).build();
+			.direction(100).latitude(latitude).longitude(longitude).build();
 			mBaiduMap.setMyLocationData(data);	
-			geoC(new LatLng(x, y));
-			showLocation(new LatLng(x, y), addr);
+			geoC(new LatLng(latitude, longitude));
+			showLocation(new LatLng(latitude, longitude), addr);
 			saddr.setText(addr);
 		};
 	};
@@ -107,7 +107,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		mBaiduMap .setMyLocationEnabled(true);
 		// 开启地图的路况图层
 		mBaiduMap.setTrafficEnabled(true);
-	    point = new LatLng(x, y);
+	    point = new LatLng(latitude, longitude);
 
 		geoCoder = GeoCoder.newInstance();
 
@@ -121,7 +121,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		mBaiduMap.animateMapStatus(mMapStatusUpdate);
 		// 隐藏缩放控件
 		 removeBD();	
-		geoC(new LatLng(x, y));
+		geoC(new LatLng(latitude, longitude));
 		// 定位数据
 		 data = new MyLocationData.Builder().accuracy(0)
 	
@@ -163,7 +163,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 				// 获取反向地址解析结果的位置信息
 				addr = reverseGeoCodeResult.getAddress();
 				// 展示相关的信息
-				 showLocation(new LatLng(x, y), addr);
+				 showLocation(new LatLng(latitude, longitude), addr);
 				 saddr.setText(addr);
 				mBaiduMap.showInfoWindow(mInfoWindow);
 			}

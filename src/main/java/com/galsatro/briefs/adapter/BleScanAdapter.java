@@ -63,16 +63,16 @@ public class BleScanAdapter extends BaseAdapter {
 	private void setDialog(){
 		View dialog = LayoutInflater.from(context).inflate(R.layout.alert_clock_remark, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		final AlertDialog dialog1 = builder.create();
-		dialog1.show();
+		final AlertDialog alertDialog = builder.create();
+		alertDialog.show();
 		// The content view is set after show(), because AlertDialog installs its own layout when
 		// it is first shown and would replace this view.
-		dialog1.setContentView(dialog);
+		alertDialog.setContentView(dialog);
 		// allow the soft keyboard for the name input inside the dialog
-		dialog1.getWindow().clearFlags(
+		alertDialog.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-		dialog1.getWindow().setSoftInputMode(
+		alertDialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		TextView textView = (TextView) dialog.findViewById(R.id.bluetooth_title);
 		textView.setText("编辑名称");
@@ -82,7 +82,7 @@ public class BleScanAdapter extends BaseAdapter {
 		tv_clock_remark_no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 		TextView tv_clock_remark_yes = (TextView) dialog.findViewById(R.id.tv_clock_remark_yes);
@@ -107,7 +107,7 @@ public class BleScanAdapter extends BaseAdapter {
 					blueTooth.setbBz(name);
 					dao.addBlue(blueTooth);
 				}
-				dialog1.dismiss();
+				alertDialog.dismiss();
 				Toast.makeText(context, "修改成功,请重新搜索,查看设备名!", Toast.LENGTH_SHORT).show();
 			}
 		});		

@@ -22,13 +22,13 @@ import java.util.Map;
 
 /**
  * While isRun, asks the server for the partner's command for this product. A command is
- * "modes-strength-0", e.g. "1,3,5-50-0": it sets ispp (a mode is on) and strength, and passes the
+ * "modes-strength-0", e.g. "1,3,5-50-0": it sets modeOn (a mode is on) and strength, and passes the
  * modes (at most four, each 0 to 7) to the receiver.
  */
 public class BraServices extends Service {
 	public static boolean isRun;
 	/** A vibration mode is on. */
-	public static boolean ispp;
+	public static boolean modeOn;
 	/** The electrode strength, 0 for off. */
 	public static int strength;
 	private static final int POLL_MILLIS = 1000;
@@ -87,7 +87,7 @@ public class BraServices extends Service {
 			modes[i] = Math.max(0, Math.min(7, Integer.parseInt(modeText[i].trim())));
 			on |= modes[i] != 0;
 		}
-		ispp = on;
+		modeOn = on;
 		strength = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
 		if (receive != null) {
 			receive.Command_receiveData(modes);

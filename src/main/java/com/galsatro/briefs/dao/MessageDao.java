@@ -104,13 +104,13 @@ public class MessageDao {
 	/**
 	 * 事项插入数据库
 	 */
-	public void addMemorandum(Memorandum message) {
+	public void addMemorandum(Memorandum memorandum) {
 
 		ContentValues values = new ContentValues();
-		values.put("content", message.getContent());
-		values.put("clocktime", message.getClockTime());
-		values.put("datatime", message.getDataTime());
-		values.put("label", message.getLabel());
+		values.put("content", memorandum.getContent());
+		values.put("clocktime", memorandum.getClockTime());
+		values.put("datatime", memorandum.getDataTime());
+		values.put("label", memorandum.getLabel());
 		// _MID is sent as NULL, like _id in addMessage.
 		values.putNull("_MID");
 		db.insert("memorandum", null, values);
@@ -192,42 +192,42 @@ public class MessageDao {
 	 * 根据MAC查询蓝牙
 	 */
 	public List<BlueTooth> queryBlue(String bmac) {
-		List<BlueTooth> meList = new ArrayList<BlueTooth>();
+		List<BlueTooth> blueList = new ArrayList<BlueTooth>();
 		// Every row with this MAC is returned, and the list is empty when none match.
 		Cursor cursor = db_read.rawQuery("select * from bluetooth where bmac = ?",new String[]{bmac});
 				while (cursor.moveToNext()) {
-			BlueTooth memorandum = new BlueTooth();
-			memorandum.setBid(cursor.getInt(0));
-			memorandum.setbMac(cursor.getString(1));
-			memorandum.setbName(cursor.getString(2));
-			memorandum.setbBz(cursor.getString(3));
-			meList.add(memorandum);
+			BlueTooth blueTooth = new BlueTooth();
+			blueTooth.setBid(cursor.getInt(0));
+			blueTooth.setbMac(cursor.getString(1));
+			blueTooth.setbName(cursor.getString(2));
+			blueTooth.setbBz(cursor.getString(3));
+			blueList.add(blueTooth);
 		}
 		cursor.close();
-		return meList;
+		return blueList;
 	}
 	/**
 	 * 插入新的蓝牙
 	 */
-	public void addBlue(BlueTooth memorandum) {
+	public void addBlue(BlueTooth blueTooth) {
 		ContentValues values = new ContentValues();
-		values.put("bbz", memorandum.getbBz());
-		values.put("bmac", memorandum.getbMac());
-		values.put("bname", memorandum.getbName());
+		values.put("bbz", blueTooth.getbBz());
+		values.put("bmac", blueTooth.getbMac());
+		values.put("bname", blueTooth.getbName());
 		values.putNull("_BID");
 		db.insert("bluetooth", null, values);
 	}
 	/**
 	 * 修改蓝牙
 	 */
-	public void updateBlue(BlueTooth memorandum) {
+	public void updateBlue(BlueTooth blueTooth) {
 		ContentValues values = new ContentValues();
-		values.put("bbz", memorandum.getbBz());
-		values.put("bmac", memorandum.getbMac());
-		values.put("bname", memorandum.getbName());
+		values.put("bbz", blueTooth.getbBz());
+		values.put("bmac", blueTooth.getbMac());
+		values.put("bname", blueTooth.getbName());
 		// Matched on getBid(), and _BID itself is not updated.
 		db.update("bluetooth", values,
 				DbUtil._BID + "=?",
-				new String[]{memorandum.getBid()+""});
+				new String[]{blueTooth.getBid()+""});
 	}
 }

@@ -46,10 +46,10 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 		OnGetGeoCoderResultListener {
 	private MapView mMapView = null;
 	/**
-	 * x goes into LatLng as the latitude and y as the longitude. This is the only source of point.
+	 * The only source of point.
 	 */
-	private double x = 22.514644;
-	private double y = 114.054206;
+	private double latitude = 22.514644;
+	private double longitude = 114.054206;
 	private String addr = "";
 	
 	private TextView tv_weilan_num;
@@ -67,9 +67,9 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	private ImageView iv_weilan_back;
 	private RequestQueue mQueue;
 	/**
-	 * This is a map zoom level, not a distance. radiusChange derives it from fenceRadius.
+	 * The map's zoom level. radiusChange derives it from fenceRadius.
 	 */
-	private int radius = 18;
+	private int zoom = 18;
 	private LatLng point;
 	private BaiduMap mBaiduMap;
 	/**
@@ -87,9 +87,9 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	private InfoWindow mInfoWindow;
 	private double width;// 屏幕宽度
 	private LatLng oldPoint;
-	boolean isY = false;
+	boolean searched = false;
 	private LatLng centerLatlng;
-	boolean isSearch = true;
+	boolean searchHidden = true;
 	@SuppressLint("InflateParams")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 		mBaiduMap.setMyLocationEnabled(true);
 		mBaiduMap.setTrafficEnabled(true);
 		// 设置当前默认经纬度
-		point = new LatLng(x, y);
+		point = new LatLng(latitude, longitude);
 
 		mBaiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
 
@@ -192,7 +192,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 			radiusChange();
 			// After a successful address search, the circle follows the searched place while the
 			// device marker stays at point.
-			if (!isY) {
+			if (!searched) {
 				changMap(point);
 				addMarker(point, R.drawable.img_gps_tab);
 				showW(point);
@@ -224,7 +224,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	 */
 	private void changMap(LatLng point) {
 		MapStatus mMapStatus = new MapStatus.Builder().target(point)
-				.zoom(radius).build();
+				.zoom(zoom).build();
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mMapStatus);
 		mBaiduMap.animateMapStatus(mMapStatusUpdate);
@@ -249,7 +249,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	@SuppressWarnings("unused")
 	private void bdLoction() {
 		MapStatus mMapStatus = new MapStatus.Builder().target(point)
-				.zoom(radius).build();
+				.zoom(zoom).build();
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
 				.newMapStatus(mMapStatus);
 		// 移动到地图中心点
@@ -354,13 +354,12 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 			this.finish();
 			break;
 		case R.id.iv_weilan_ser:
-			// isSearch true means the search panel is hidden, so the tap shows it.
-			if (isSearch) {
+			if (searchHidden) {
 				ll_weilan_ser.setVisibility(View.VISIBLE);
-				isSearch = false;
+				searchHidden = false;
 			}else {
 				ll_weilan_ser.setVisibility(View.GONE);
-				isSearch = true;
+				searchHidden = true;
 			}
 			break;
 		case R.id.tv_weilan_save:
@@ -385,15 +384,15 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 	 */
 	private void radiusChange() {
 		if (fenceRadius <= 100) {
-			radius = 19;
+			zoom = 19;
 		} else if (fenceRadius > 100 && fenceRadius <= 300) {
-			radius = 18;
+			zoom = 18;
 		} else if (fenceRadius > 300 && fenceRadius <= 500) {
-			radius = 17;
+			zoom = 17;
 		} else if (fenceRadius > 500 && fenceRadius <= 1000) {
-			radius = 16;
+			zoom = 16;
 		} else if (fenceRadius > 1000 && fenceRadius <= 2000) {
-			radius = 15;
+			zoom = 15;
 		}
 	}
 
@@ -417,7 +416,7 @@ public class WeilanActivity extends Activity implements View.OnClickListener,
 			showW(latLng);
 			showLocation(latLng);
 			// Later seekbar changes will redraw around centerLatlng instead of point.
-			isY = true;
+			searched = true;
 		}
 	}
 	

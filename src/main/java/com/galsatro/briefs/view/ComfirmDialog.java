@@ -26,17 +26,17 @@ public class ComfirmDialog extends AlertDialog{
 		window.setContentView(R.layout.main_mine_comfirm_dialog);
 		hintMsg = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_hint_msg);
 		hintMsg.setText(msgText);
-		TextView hintText_ = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_hint_title);
-		hintText_.setText(hintText);
+		TextView hintTitle = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_hint_title);
+		hintTitle.setText(hintText);
 		View v = findViewById(R.id.main_mine_logout_comfirm_color);
 		v.setBackgroundResource(colorResId);
 		
-		TextView _TextV = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_cancel);
-		_TextV.setOnClickListener(listener);
-		_TextV.setTag(CANCEL);
-		_TextV = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_ok);
-		_TextV.setOnClickListener(listener);
-		_TextV.setTag(OK);
+		TextView button = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_cancel);
+		button.setOnClickListener(listener);
+		button.setTag(CANCEL);
+		button = (TextView)window.findViewById(R.id.main_mine_logout_comfirm_ok);
+		button.setOnClickListener(listener);
+		button.setTag(OK);
 	}
 	
 	public void setMsg(String msg){

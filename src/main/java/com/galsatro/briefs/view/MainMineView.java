@@ -255,15 +255,15 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 
 	public String getClockTime() {
 		dayt = CalendarUtil.dayInMonth(yeart, montht, dayt);
-		String a = "" + montht;
-		String b = "" + dayt;
+		String sMonth = "" + montht;
+		String sDay = "" + dayt;
 		if (montht < 10) {
-			a = "0" + montht;
+			sMonth = "0" + montht;
 		}
 		if (dayt < 10) {
-			b = "0" + dayt;
+			sDay = "0" + dayt;
 		}
-		return yeart + "-" + a + "-" + b;
+		return yeart + "-" + sMonth + "-" + sDay;
 
 	}
 
@@ -321,19 +321,19 @@ public class MainMineView extends LinearLayout implements View.OnClickListener,
 		return day;
 	}
 
-	private void updInfo(int count, String type) {
+	private void updInfo(int field, String value) {
 
 		String url = "";
 
-		if (count == 1) {
+		if (field == 1) {
 			url = Constants.server + "/user/updateUser.go?birthday="
-					+ type;
-		} else if (count == 2) {
-			int j = Integer.parseInt(type);
+					+ value;
+		} else if (field == 2) {
+			int j = Integer.parseInt(value);
 			url = Constants.server + "/user/updateUser.go?maritalStatus="
 					+ j;
-		} else if (count == 3) {
-			int j = Integer.parseInt(type);
+		} else if (field == 3) {
+			int j = Integer.parseInt(value);
 			url = Constants.server + "/user/updateUser.go?height=" + j;
 		}
 		JsonObjectRequest request = new JsonObjectRequest(

@@ -41,7 +41,7 @@ public class MainSetView extends LinearLayout implements View.OnClickListener,
     /**
      * Text placed on the clipboard by the copy button of the dialog from asGalsatroDialog.
      */
-    private String MMPP = "demo_account";
+    private String officialAccount = "demo_account";
     /**
      * Null until asGalsatroDialog runs. The cancel and copy buttons exist only in that dialog, which
      * is shown after this field is assigned, so their clicks find it set.
@@ -190,7 +190,7 @@ public class MainSetView extends LinearLayout implements View.OnClickListener,
             case R.id.tv_asmofei_copy:
                 ClipboardManager c = (ClipboardManager) context
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-                c.setText(MMPP);
+                c.setText(officialAccount);
                 ad.dismiss();
                 break;
         }

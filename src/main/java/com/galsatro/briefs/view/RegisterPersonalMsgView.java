@@ -54,7 +54,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 	 * Tells the shared confirm button and onChanged which field the height/weight dialog edits: 0
 	 * means height, 1 means weight.
 	 */
-	private int n = 0;
+	private int pickerTarget = 0;
 	private int height = 0, weight = 0;
 
 	public RegisterPersonalMsgView(Context context) {
@@ -105,8 +105,8 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 			weightdialog(); 
 		}   
 		else if(v.getId()==R.id.tv_emotion_yes){
-			// n was set by whichever of heightdialog or weightdialog opened last.
-			if(n==0){
+			// pickerTarget was set by whichever of heightdialog or weightdialog opened last.
+			if(pickerTarget==0){
 				Constants.height = height;
 				register_msg_show_height.setText(Constants.height + " cm");
 				
@@ -135,9 +135,9 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 	private String valueFormat(int value) {
 		// applyPattern("00") replaces the percent pattern, so no percent sign or scaling remains
 		// and the value is padded to two digits: 3 gives "03", 12 gives "12".
-		DecimalFormat myformat5 = (DecimalFormat) NumberFormat.getPercentInstance();
-		myformat5.applyPattern("00");
-		return myformat5.format(value);
+		DecimalFormat format = (DecimalFormat) NumberFormat.getPercentInstance();
+		format.applyPattern("00");
+		return format.format(value);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 	 */
 	public void heightdialog() {  
 		// Set before the dialog shows so that confirming writes height.
-		n=0;
+		pickerTarget=0;
 		// 加载对话框布局
 		ad = null; 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -295,7 +295,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 
 	public void weightdialog() { 
 		// Set before the dialog shows so that confirming writes weight.
-		n = 1;
+		pickerTarget = 1;
 		// 加载对话框布局
 		ad = null;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
@@ -349,7 +349,7 @@ public class RegisterPersonalMsgView extends LinearLayout implements View.OnClic
 		} else if (dayWheelView != null && wheel == dayWheelView) {
 			dayValue = (byte) newValue; 
 		}else if (R.id.wv_emotion == wheel.getId()) {
-			if (n == 0) {
+			if (pickerTarget == 0) {
 				height = newValue; 
 			} else {
 				weight = newValue;
