@@ -179,8 +179,8 @@ public class DeviceScanListActivity extends SystemStatusBarActivity implements V
 			String info = ((TextView) v).getText().toString();
 			String address = addrList.get(position);
 			Intent intent = new Intent();
-			intent.putExtra("device address", address);
-			intent.putExtra("device name", info);
+			intent.putExtra(MainControlActivity.EXTRA_DEVICE_ADDRESS, address);
+			intent.putExtra(MainControlActivity.EXTRA_DEVICE_NAME, info);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

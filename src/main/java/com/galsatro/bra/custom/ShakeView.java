@@ -15,7 +15,7 @@ public class ShakeView extends View {
 
     private Paint paint;    //画笔
     private Paint paint2;
-    private int heiht = 10;    //矩形顶部纵坐标
+    private int top = 10;    //矩形顶部纵坐标
     private int width = 0;    //居中位置的宽度
     private int  recWidth = 8;   //单个小矩形宽度
     private int recHeight = 18;     //矩形高度
@@ -53,14 +53,14 @@ public class ShakeView extends View {
             recF = new RectF();
             // Each cell spans from its slot start plus step to the next slot start, so it is
             // recWidth - step wide with a gap on its left. With 8 and 2, each cell is 6 wide.
-            recF.set(width+recWidth*i + step, heiht,width+(i+1)*recWidth, heiht+recHeight);
+            recF.set(width+recWidth*i + step, top,width+(i+1)*recWidth, top+recHeight);
             canvas.drawRoundRect(recF, 5, 5, paint);
 
             // The first selCount cells are drawn again in the selected color over the grey. A
             // value above count fills every cell.
             if(i < selCount){
                 recF = new RectF();
-                recF.set(width+recWidth*i + step, heiht,width+(i+1)*recWidth, heiht+recHeight);
+                recF.set(width+recWidth*i + step, top,width+(i+1)*recWidth, top+recHeight);
                 canvas.drawRoundRect(recF, 5, 5, paint2);
             }
         }
@@ -71,7 +71,7 @@ public class ShakeView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Centers the row vertically and horizontally in the measured size, using the total
         // width of count cells.
-        heiht = (getMeasuredHeight()-recHeight)/2;
+        top = (getMeasuredHeight()-recHeight)/2;
         width = (getMeasuredWidth()-count*recWidth)/2;
     }
 

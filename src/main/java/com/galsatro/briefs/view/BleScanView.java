@@ -81,7 +81,7 @@ public class BleScanView extends LinearLayout implements View.OnClickListener,Ad
 			long id) {
 		Toast.makeText(context, "你连接的蓝牙设备是："+nameList.get(position), Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent();
-		intent.putExtra("device address", addrList.get(position));
+		intent.putExtra(MainControlActivity.EXTRA_DEVICE_ADDRESS, addrList.get(position));
 		intent.setClass(context, MainControlActivity.class);
 		context.startActivity(intent);
 		mCommonTools.C_finishActivity();
